@@ -1,0 +1,6 @@
+package com.prireto.yuewan.base
+
+/**
+ * Marker type; presenters accept only views implementing it.
+ */
+interface IBaseView

@@ -1,0 +1,9 @@
+package com.prireto.yuewan.bean
+
+/**
+ * params is typed as a plain String, not as the Params data class.
+ */
+data class PayOrderBean(
+    val params: String,
+    val pay_way: String
+)

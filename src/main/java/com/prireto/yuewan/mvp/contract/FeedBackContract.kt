@@ -1,0 +1,17 @@
+package com.prireto.yuewan.mvp.contract
+
+import com.prireto.yuewan.base.IBaseView
+import com.prireto.yuewan.base.IPresenter
+import com.lzy.okgo.model.HttpParams
+
+/**
+ * Declares one String setter and one request by URL and OkGo params.
+ */
+interface FeedBackContract{
+    interface View: IBaseView{
+        fun setData(info:String)
+    }
+    interface Presenter:IPresenter<View> {
+        fun getData(url:String, params: HttpParams)
+    }
+}
