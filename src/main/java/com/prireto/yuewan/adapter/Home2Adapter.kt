@@ -83,7 +83,7 @@ class Home2Adapter(data: ArrayList<SeizeBean>) : BaseQuickAdapter<SeizeBean, Bas
                 .setText(R.id.price, "${item.request_price + "元"}")
                 .setText(R.id.time, item.start_time_format)
                 .setText(R.id.qf, item.need_num + "位" + s)
-                .setText(R.id.jl, "距你:${item.range + "km"}")
+                .setText(R.id.jl, "距你:${item.range.toString() + "km"}")
                 .addOnClickListener(R.id.qiangdan)
                 .addOnClickListener(R.id.head)
                 .addOnClickListener(R.id.tv_address)

@@ -156,7 +156,7 @@ class OrderManageAdapter(data: ArrayList<MyOrderBean>) : BaseQuickAdapter<MyOrde
                 .setText(R.id.dq, item.shop_name)
                 .setText(R.id.price, item.total_price)
                 .setText(R.id.time, item.start_time_format)
-                .setText(R.id.num, item.need_num + "位" + s)
+                .setText(R.id.num, item.need_num.toString() + "位" + s)
                 .addOnClickListener(R.id.button1)
                 .addOnClickListener(R.id.button3)
                 .addOnClickListener(R.id.button4)

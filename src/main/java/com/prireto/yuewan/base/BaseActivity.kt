@@ -18,7 +18,11 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseActivity : AppCompatActivity() {
 
     open var dialog_main: ProgressDialog? = null
+    @JvmName("dialogMain")
+    fun getDialog_main() = dialog_main
     open var p = 1
+    @JvmName("page") fun getP() = p
+    @JvmName("page") fun setP(p: Int) { this.p = p }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

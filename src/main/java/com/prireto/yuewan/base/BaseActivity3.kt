@@ -21,6 +21,8 @@ import org.greenrobot.eventbus.EventBus
 abstract class BaseActivity3 : AppCompatActivity() {
 
     open var dialog_main: ProgressDialog? = null
+    @JvmName("dialogMain")
+    fun getDialog_main() = dialog_main
     open var p = 1
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,6 +14,15 @@ open class BasePresenter<V : IBaseView>(val mContext: Context) : IPresenter<V> {
         this.mRootView = mRootView
     }
 
+    /**
+     * For views passed as IBaseView; the view must still implement V.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("attachBaseView")
+    fun attachView(mRootView: IBaseView) {
+        attachView(mRootView as V)
+    }
+
     override fun detachView() {
         this.mRootView = null
         // Cancels only OkGo requests tagged with mContext; requests tagged otherwise keep running.

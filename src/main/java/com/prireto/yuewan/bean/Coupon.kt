@@ -15,4 +15,10 @@ data class Coupon(val available_money: String,
                   var state2:Int = 0,
                   val get_time: String,
                   val id: String,
-                  val state: String):Serializable
+                  val state: String):Serializable {
+    @JvmName("coupon_id") fun getCoupon_id() = coupon_id
+    @JvmName("coupon_money") fun getCoupon_money() = coupon_money
+    @JvmName("id") fun getId() = id
+    @JvmName("state2") fun getState2() = state2
+    @JvmName("state2") fun setState2(state2: Int) { this.state2 = state2 }
+}

@@ -19,4 +19,13 @@ data class DynamicBean(val add_time: String,
                        val server_type: String,
                        val sex: String,
                        val topic_img: String,
-                       val topic_video: String)
+                       val topic_video: String) {
+    @JvmName("id") fun getId() = id
+    @JvmName("member_id") fun getMember_id() = member_id
+    @JvmName("emchat_username") fun getEmchat_username() = emchat_username
+    @JvmName("nick_name") fun getNick_name() = nick_name
+    @JvmName("topic_img") fun getTopic_img() = topic_img
+    @JvmName("topic_video") fun getTopic_video() = topic_video
+    @JvmName("isAttention") fun is_attention() = is_attention
+    @JvmName("setAttention") fun set_attention(attention: Int) { is_attention = attention }
+}

@@ -11,4 +11,6 @@ data class GiftBean(
     val price: String,
     var check:Int=0,    //  选中
     val status: String
-)
+) {
+    @JvmName("id") fun getId() = id
+}

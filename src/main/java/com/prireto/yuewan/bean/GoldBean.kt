@@ -6,4 +6,6 @@ package com.prireto.yuewan.bean
 data class GoldBean(
     val gold_bean: String,
     val user_money: String
-)
+) {
+    @JvmName("gold_bean") fun getGold_bean() = gold_bean
+}

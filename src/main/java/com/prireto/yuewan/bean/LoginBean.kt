@@ -25,4 +25,10 @@ data class LoginBean(
     val union_invitation_code: String,
     val username: String,
     val vip_grade: String
-)
+) {
+    @JvmName("token") fun getToken() = token
+    @JvmName("id") fun getId() = id
+    @JvmName("nick_name") fun getNick_name() = nick_name
+    @JvmName("invitation_code") fun getInvitation_code() = invitation_code
+    @JvmName("isServer") fun is_server() = is_server
+}

@@ -56,4 +56,11 @@ data class MyInfoBean (
     val username: String,       //用户名
     val vip_grade: String,   //vip等级
     val weight: String         //体重
-) : Serializable
+) : Serializable {
+    @JvmName("isIdentityAuth") fun is_identity_auth() = is_identity_auth
+    @JvmName("isServer") fun is_server() = is_server
+    @JvmName("isPayPassword") fun is_pay_password() = is_pay_password
+    @JvmName("isNotice") fun is_notice() = is_notice
+    @JvmName("isShock") fun is_shock() = is_shock
+    @JvmName("isVoice") fun is_voice() = is_voice
+}

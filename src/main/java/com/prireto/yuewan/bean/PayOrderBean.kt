@@ -6,4 +6,7 @@ package com.prireto.yuewan.bean
 data class PayOrderBean(
     val params: String,
     val pay_way: String
-)
+) {
+    @JvmName("pay_way") fun getPay_way() = pay_way
+    @JvmName("params") fun getParams() = params
+}

@@ -6,4 +6,6 @@ package com.prireto.yuewan.bean
 data class PayWXBean(
     val params: Params,
     val pay_way: Int
-)
+) {
+    @JvmName("params") fun getParams() = params
+}

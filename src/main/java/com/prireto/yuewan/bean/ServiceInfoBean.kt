@@ -28,4 +28,18 @@ data class ServiceInfoBean(
     val video_list: ArrayList<Video>,
     val weight: String
 
-)
+) {
+    @JvmName("skill_video_img") fun getSkill_video_img() = skill_video_img
+    @JvmName("skill_video") fun getSkill_video() = skill_video
+    @JvmName("audit_video") fun getAudit_video() = audit_video
+    @JvmName("audit_video_img") fun getAudit_video_img() = audit_video_img
+    @JvmName("nick_name") fun getNick_name() = nick_name
+    @JvmName("age") fun getAge() = age
+    @JvmName("signature") fun getSignature() = signature
+    @JvmName("height") fun getHeight() = height
+    @JvmName("weight") fun getWeight() = weight
+    @JvmName("sex") fun getSex() = sex
+    @JvmName("video_list") fun getVideo_list() = video_list
+    @JvmName("isCareerAuth") fun is_career_auth() = is_career_auth
+    @JvmName("isIdentityAuth") fun is_identity_auth() = is_identity_auth
+}

@@ -20,4 +20,13 @@ data class UserSeachBean(
         val video_img: String,
         val video_num: String,
         val video_url: String,
-        val is_black: String) : Serializable
+        val is_black: String) : Serializable {
+    @JvmName("id") fun getId() = id
+    @JvmName("emchat_username") fun getEmchat_username() = emchat_username
+    @JvmName("nick_name") fun getNick_name() = nick_name
+    @JvmName("photo_path") fun getPhoto_path() = photo_path
+    @JvmName("video_img") fun getVideo_img() = video_img
+    @JvmName("video_url") fun getVideo_url() = video_url
+    @JvmName("isBlack") fun is_black() = is_black
+    @JvmName("isFollow") fun is_follow() = is_follow
+}

@@ -14,4 +14,7 @@ data class Video(
     val video_img: String,
     val video_type: String,
     val video_url: String
-) : Serializable
+) : Serializable {
+    @JvmName("video_img") fun getVideo_img() = video_img
+    @JvmName("video_url") fun getVideo_url() = video_url
+}

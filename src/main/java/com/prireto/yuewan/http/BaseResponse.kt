@@ -6,4 +6,6 @@ package com.prireto.yuewan.http
 data class BaseResponse<T> (
         var status: Int,
         var info: String,
-        var data: T ?= null)
+        var data: T ?= null) {
+    @JvmName("info") fun getInfo() = info
+}

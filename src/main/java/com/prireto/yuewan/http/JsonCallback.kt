@@ -36,7 +36,7 @@ import org.json.JSONException
  */
 abstract class JsonCallback<T>(private val context : Context,
                                private val canShow: Boolean = false,
-                               message: String = "加载中...") : AbsCallback<T>() {
+                               message: String? = "加载中...") : AbsCallback<T>() {
 
   private val dialog = ProgressDialog(context)
   private var sequence : Int = 1

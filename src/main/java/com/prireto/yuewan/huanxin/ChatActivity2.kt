@@ -40,9 +40,9 @@ class ChatActivity2 : BaseActivity2() {
     var gold_bean:String="0"
     var dialog2: GiftDialog2? = null
     var xDialog2: BasePopupView? = null
-  override var   sendnanme=""
+  var   sendnanme=""
 var   chat_status=0
-    override var   toPic=""
+    var   toPic=""
     private var toChatUsername: String? = null
     private var chatFragment: EaseChatFragment? = null
 

@@ -8,6 +8,8 @@ import com.google.gson.Gson
 object LoginUtils {
     val isLogin: Boolean
         get() = user != null
+    @JvmName("checkLogin")
+    fun isLogin() = isLogin
 
     fun saveUser(userBean: LoginBean) {
         PreferenceUtils.putString("user", Gson().toJson(userBean))
@@ -27,6 +29,9 @@ object LoginUtils {
             LoginBean::class.java
         )
     }
+
+    @JvmName("user")
+    fun getUser() = user
 
     fun logout() {
         // An empty string, not removal, marks logout. `user` treats empty as null, so `isLogin`

@@ -8,7 +8,7 @@ import com.prireto.yuewan.ui.activity.Bill2Activity
 import com.prireto.yuewan.wheelview.adapter.ArrayWheelAdapter
 import com.prireto.yuewan.wheelview.listener.OnItemSelectedListener
 import com.lxj.xpopup.core.BottomPopupView
-import kotlinx.android.synthetic.main.time_dialog.*
+import kotlinx.android.synthetic.main.time_dialog.view.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -73,7 +73,7 @@ class TimeReorderDialog(context: Context,
     private fun setTextInfo() {
         text_info = TimeUtils.changeTime(start, interval)
         val time2 = TimeUtils.changeTime2(start, interval)
-        findViewById<TextView>(R.id.time6).text = "$time2结束"
+        findViewById<TextView>(R.id.time6).text = "${time2}结束"
     }
 
 }

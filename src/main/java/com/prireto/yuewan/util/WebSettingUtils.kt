@@ -26,7 +26,7 @@ object WebSettingUtils {
         web.settings.setGeolocationEnabled(true)
 
         web.settings.saveFormData = true
-        web.settings.needInitialFocus = true
+        web.settings.setNeedInitialFocus(true)
 
         web.settings.javaScriptEnabled = true
 

@@ -386,7 +386,7 @@ class BillActivity : BaseActivity(), BillContract.View {
 
         dialog3 = NeedDialog(
             this, needBean!!,
-            object : DialogMoreCallBack<NeedBean>() {
+            object : DialogMoreCallBack<NeedBean> {
                 override fun onConfirm(content: NeedBean) {
                     xDialog3?.dismiss()
                     needBean = content

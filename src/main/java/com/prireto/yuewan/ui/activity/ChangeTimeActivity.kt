@@ -30,6 +30,7 @@ class ChangeTimeActivity : BaseActivity(),ChangeTimeContract.View{
     }
 
      var duration_time = ""
+    @JvmName("duration_time") fun getDuration_time() = duration_time
      var start_time = ""
      var start_time_format = ""
 

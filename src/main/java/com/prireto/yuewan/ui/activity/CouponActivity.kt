@@ -92,7 +92,7 @@ class CouponActivity: BaseActivity(),CouponContract.View{
      * FragmentPagerAdapter keeps fragments it has already added in the FragmentManager, so getItem
      * is only asked for a position not yet created.
      */
-    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getCount(): Int {
             return fragments!!.size
         }

@@ -262,7 +262,7 @@ class ImproveInformationActivity : BaseActivity3(), ImproveInformationContract.V
     }
 
     override fun start() {
-        user.onClick {
+        findViewById<android.view.View>(R.id.user).onClick {
             startActivity<WebActivity>("category_id" to "7")
         }
         intimacy.onClick {

@@ -185,7 +185,7 @@ class IndustryCertificationActivity : BaseActivity(), IndustryCertificationContr
             if (audit_status == "1" || audit_status == "0") {
             } else {
                 TimeCheckUtils.newInstance().getChoose(this@IndustryCertificationActivity, list2, check, object : TimeCallBack {
-                    override fun onSuccess(s: String?) {
+                    override fun onSuccess(s: String) {
                         // s is the position picked in list2, which is also the position in list.
                         career_id = list[s!!.toInt()].id
                     }

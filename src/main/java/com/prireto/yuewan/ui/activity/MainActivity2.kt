@@ -85,7 +85,7 @@ class MainActivity2 : BaseActivity(), MainContract.View {
     private var sequence = 1
     var mLocClient: LocationClient? = null
     private var myListener = MyLocationListenner()
-    override var area_name = "郑州市"
+    var area_name = "郑州市"
 
     /**
      * The tab buttons, fragments, both icon arrays and titles are parallel: index 0..3 is the same

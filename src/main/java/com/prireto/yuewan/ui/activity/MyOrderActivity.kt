@@ -118,7 +118,7 @@ class MyOrderActivity : BaseActivity(), MyOrderContract.View {
      */
     val fragments: MutableList<Fragment>? = ArrayList()
 
-    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
         override fun getItem(position: Int): Fragment {
             return fragments!![position]

@@ -142,7 +142,7 @@ class MyServerActivity : BaseActivity(), MyServerContract.View {
      * This is an inner class so that it reads the activity's fragments list. Its count is
      * therefore 2.
      */
-    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
 
         override fun getItem(position: Int): Fragment {
 

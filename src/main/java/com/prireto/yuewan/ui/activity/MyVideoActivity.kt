@@ -119,7 +119,7 @@ class MyVideoActivity : BaseActivity(),MyVideoContract.View{
         getNet()
         adapter.setOnItemClickListener{ adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             val info=adapter.data[i] as VideoListBean
-            startActivity<VideoPlayActivity>("video_thumb" to info.video_img,"video_url"to info.video_url)
+            startActivity<VideoPlayActivity>("video_thumb" to info.video_img,"video_url" to info.video_url)
         }
 
         adapter.setOnItemChildClickListener { adapter, view, i ->

@@ -147,7 +147,7 @@ class OrderDetailActivity : BaseActivity(),OrderDetailContract.View{
 
         tv_state.text=type
         // For example, need_num "2" with need_sex "1" shows "2位男生".
-        people.text=info2.need_num+"位"+sex
+        people.text=info2.need_num.toString()+"位"+sex
         XImage.loadImage(iamge,info2.banner,1)
         XImage.headImage(head,info2.photo_path,1)
         // Only "1" gets the male icon and background; any other value gets the female ones.

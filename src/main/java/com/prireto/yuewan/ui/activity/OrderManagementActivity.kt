@@ -153,7 +153,7 @@ class OrderManagementActivity : BaseActivity(), OrderManagementContract.View {
     /**
      * Pages are served from the fragments list by position, so the list order sets the tab order.
      */
-    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getItem(position: Int): Fragment {
             return fragments!![position]
         }

@@ -48,7 +48,7 @@ class OrderSettingActivity : BaseActivity(), OrderSettingContract.View {
 
     }
 
-    private fun setState(serverLifeStatus: TextView?, state: String?) {
+    private fun setState(serverLifeStatus: TextView, state: String?) {
         // Only "0" shows the off image; "1", null or any other value shows on.
         if (state == "0") {
             DrawableUtils.setTextImage(this, R.mipmap.btn_switch_off, serverLifeStatus, 2)

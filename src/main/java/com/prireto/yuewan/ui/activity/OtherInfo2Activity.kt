@@ -24,6 +24,7 @@ class OtherInfo2Activity : BaseActivity(), OtherInfo2Contract.View {
     private var xDialog: BasePopupView? = null
     private var dialog: ReportDialog3? = null
     var is_black = ""
+    @JvmName("isBlack") fun is_black() = is_black
     override fun layoutId(): Int {
         return R.layout.activity_other_info2
     }

@@ -36,6 +36,7 @@ class OtherInfoActivity : BaseActivity(), OtherInfoContract.View {
     private var dialog: ReportDialog2? = null
     private var xDialog: BasePopupView? = null
     var is_black:String =""
+    @JvmName("isBlack") fun is_black() = is_black
     override fun setData(info: OtherInfoBean) {
         XImage.headImage(head, info.photo_path, 1)
         name.text = info.nick_name

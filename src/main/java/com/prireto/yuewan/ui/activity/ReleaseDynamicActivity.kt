@@ -268,7 +268,7 @@ class ReleaseDynamicActivity : BaseActivity(), ReleaseDynamicContract.View {
                         } else {
                             image = selectList[0].path
                         }
-                        var split = image?.substring(image?.lastIndexOf("."))
+                        var split = image?.substring(image.lastIndexOf("."))
                         // Builds the object key from the current millis, a fixed "0" and the
                         // extension with its dot. For example, 1234 and ".mp4" give
                         // "uploads/12340.mp4".
@@ -280,7 +280,7 @@ class ReleaseDynamicActivity : BaseActivity(), ReleaseDynamicContract.View {
                             // uploaded.
                             if (selectList[i].isCompressed) {
                                 val path = selectList[i].compressPath
-                                var split = path?.substring(path?.lastIndexOf("."))
+                                var split = path?.substring(path.lastIndexOf("."))
                                 // Appending the index keeps keys distinct within one batch when
                                 // several share the same millis. Indices can skip numbers where
                                 // items were not compressed.

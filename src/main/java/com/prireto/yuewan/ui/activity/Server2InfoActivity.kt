@@ -47,6 +47,7 @@ class Server2InfoActivity : BaseActivity(), Server2InfoContract.View {
     }
 
     var is_black="0"
+    @JvmName("isBlack") fun is_black() = is_black
 
     private val mPresenter: Server2InfoPresenter by lazy {
         Server2InfoPresenter(this)
@@ -189,7 +190,7 @@ class Server2InfoActivity : BaseActivity(), Server2InfoContract.View {
         }
     }
 
-    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getItem(position: Int): Fragment {
             return fragments!![position]
         }

@@ -77,7 +77,7 @@ class ServerInfoActivity : BaseActivity(), ServerInfoContract.View {
     }
 
     inner class MyPagerAdapter(fm: FragmentManager?) :
-        FragmentPagerAdapter(fm) {
+        FragmentPagerAdapter(fm!!) {
 
         override fun getItem(position: Int): Fragment {
             // Position 0 is the video fragment and 1 is the dynamic fragment, in the order they

@@ -199,7 +199,7 @@ class SocietyUnion2Activity : BaseActivity(), SocietyUnion2Contract.View {
             hideKeyboard(this@SocietyUnion2Activity)
             val mTimeCheckUtils = TimeCheckUtils.newInstance()
             mTimeCheckUtils.getChoose(this@SocietyUnion2Activity, id_type, wx_num, object : com.prireto.yuewan.util.TimeCallBack {
-                override fun onSuccess(seletedTime: String?) {
+                override fun onSuccess(seletedTime: String) {
                     val str: String = wx_num.text.toString()
                     // The picker has already written the chosen type into wx_num, so the hint
                     // names that type.

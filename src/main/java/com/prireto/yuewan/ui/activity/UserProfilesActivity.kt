@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import cn.jzvd.JZVideoPlayer
 
 import com.prireto.yuewan.R
+import com.prireto.yuewan.base.BaseActivity
 import com.prireto.yuewan.mvp.contract.UserProfilesContract
 import com.prireto.yuewan.mvp.presenter.UserProfilesPresenter
 import com.prireto.yuewan.ui.fragment.UserInfoFragment
@@ -25,6 +26,7 @@ class UserProfilesActivity : BaseActivity(), UserProfilesContract.View {
     }
 
     var member_id = ""
+    @JvmName("member_id") fun getMember_id() = member_id
     private var is_black = "0"
 
     fun is_black(): String {
@@ -39,7 +41,9 @@ class UserProfilesActivity : BaseActivity(), UserProfilesContract.View {
     private var fragment1: VideoFragment? = null
     private var fragment2: UserInfoFragment? = null
     var name = ""
+    @JvmName("name") fun getName() = name
     var lt = 0
+    @JvmName("lt") fun getLt() = lt
     override fun layoutId() = R.layout.activity_user_profiles
     override fun initData() {
     }

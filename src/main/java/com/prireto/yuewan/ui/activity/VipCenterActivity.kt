@@ -33,14 +33,14 @@ class VipCenterActivity : BaseActivity(), VipCenterContract.View {
     var num1 = 0 //选中第几个page
 
 
-    override var list_vip = ArrayList<VipCenterBean>()
+    var list_vip = ArrayList<VipCenterBean>()
     val fragments: MutableList<Fragment>? = ArrayList()
 
     override fun setData(info: ArrayList<VipCenterBean>) {
         list_vip = info
     }
 
-    override var vip_state = "0"
+    var vip_state = "0"
 
     override fun setData2(info: VipBean4) {
         vip_state = info.vip_rank
@@ -66,7 +66,7 @@ class VipCenterActivity : BaseActivity(), VipCenterContract.View {
     }
 
     inner class MyPagerAdapter(fm: FragmentManager?) :
-        FragmentPagerAdapter(fm) {
+        FragmentPagerAdapter(fm!!) {
         override fun getItem(position: Int): Fragment {
             return fragments!![position]
         }

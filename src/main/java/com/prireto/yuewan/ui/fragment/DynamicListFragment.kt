@@ -255,7 +255,7 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
         // The first load runs only after the adapter exists, because setData writes to it.
         P = 1
         getNet()
-        dialog = JBDialog(requireActivity(), "", object : JBCallBack {
+        dialog = JBDialog(requireActivity(), "", object : JBCallBack() {
             override fun onQD() {
                 if (xDialog != null) {
                     xDialog?.dismiss()

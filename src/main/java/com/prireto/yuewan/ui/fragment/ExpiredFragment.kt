@@ -16,8 +16,8 @@ class ExpiredFragment : BaseFragment(), ExpiredContract.View {
         ExpiredPresenter(requireActivity())
     }
     var list: ArrayList<CouponBean> = ArrayList()
-    override val layoutId: Int
-        get() = R.layout.fragment_expired
+    override fun getLayoutId(): Int
+        = R.layout.fragment_expired
 
     // When p is 1 the list is cleared and replaced; otherwise results are appended. An empty later
     // result steps p back, so another load repeats the same p, and switches load-more off.

@@ -76,6 +76,7 @@ class FollowDynamicFragment : BaseFragment(), FollowDynamicContract.View {
         FollowDynamicPresenter(requireActivity())
     }
     var sex: Int = 0
+    @JvmName("sex") fun setSex(sex: Int) { this.sex = sex }
 
     override fun lazyLoad() {
 

@@ -252,7 +252,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     val fragments: MutableList<Fragment>? = ArrayList<Fragment>()
-    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getItem(position: Int): Fragment {
             return fragments!![position]
         }

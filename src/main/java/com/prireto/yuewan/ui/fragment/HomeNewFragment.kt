@@ -53,6 +53,7 @@ class HomeNewFragment : BaseFragment(), HomeNewContract.View {
 
 
     var region_id = ""
+    @JvmName("region_id") fun setRegion_id(region_id: String) { this.region_id = region_id }
     var vip_rank2 = "0"
     private var images: ArrayList<String> = ArrayList()//图片资源
     private var titles: ArrayList<String> = ArrayList()//标题资源

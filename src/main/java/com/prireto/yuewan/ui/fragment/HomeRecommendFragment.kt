@@ -266,6 +266,7 @@ class HomeRecommendFragment : BaseFragment(), HomeRecommendContract.View {
     }
 
     var region_id: String = ""
+    @JvmName("region_id") fun setRegion_id(region_id: String) { this.region_id = region_id }
     private var list3 = arrayListOf<HomeSortBean>()
 
     fun setSex(i: Int) {

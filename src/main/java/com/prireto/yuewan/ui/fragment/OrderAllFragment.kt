@@ -33,15 +33,15 @@ class OrderAllFragment : BaseFragment(), OrderAllContract.View {
         // A page number of 1 marks a fresh load, so the old rows are dropped before the new ones
         // are appended.
         if (p == 1) {
-            view.refreshLayout.finishRefresh()
+            requireView().refreshLayout.finishRefresh()
             list.clear()
         } else {
-            view.refreshLayout.finishLoadMore()
+            requireView().refreshLayout.finishLoadMore()
             if (info.size == 0) {
                 // An empty page steps p back, so the page counter stays on the last page that
                 // returned rows.
                 p--
-                view.refreshLayout.setEnableLoadMore(false)
+                requireView().refreshLayout.setEnableLoadMore(false)
             }
         }
         // The same list instance is passed to the adapter, so setNewData redraws from the rows
@@ -56,7 +56,7 @@ class OrderAllFragment : BaseFragment(), OrderAllContract.View {
      */
     override fun setData(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
-        view.refreshLayout.autoRefresh()
+        requireView().refreshLayout.autoRefresh()
     }
 
     override fun initView() {
@@ -64,34 +64,34 @@ class OrderAllFragment : BaseFragment(), OrderAllContract.View {
     }
 
     override fun lazyLoad() {
-        view.refreshLayout.setOnRefreshListener {
+        requireView().refreshLayout.setOnRefreshListener {
             p = 1
             getNet()
             // The 2000 ms timeout closes the refresh indicator even if no response arrives.
             // setData closes it sooner when data comes back.
-            view.refreshLayout.finishRefresh(2000)
+            requireView().refreshLayout.finishRefresh(2000)
             // A refresh re-enables paging, which an earlier empty page or short list may have
             // turned off.
-            view.refreshLayout.setEnableLoadMore(true)
+            requireView().refreshLayout.setEnableLoadMore(true)
         }
-        view.refreshLayout.setOnLoadMoreListener {
+        requireView().refreshLayout.setOnLoadMoreListener {
             // With fewer than 10 rows loaded, no further page is requested and paging is switched
             // off.
             if (list.size < 10) {
-                view.refreshLayout.setEnableLoadMore(false)
+                requireView().refreshLayout.setEnableLoadMore(false)
             } else {
                 p++
                 getNet()
             }
             // This closes the load-more indicator after 2000 ms, including when no request was
             // sent.
-            view.refreshLayout.finishLoadMore(2000)
+            requireView().refreshLayout.finishLoadMore(2000)
         }
-        view.rv.layoutManager = LinearLayoutManager(requireActivity())
+        requireView().rv.layoutManager = LinearLayoutManager(requireActivity())
         // The adapter shares the fragment's list, so setData and the adapter always see the same
         // rows.
         adapter = OrderAdapter(list)
-        adapter?.bindToRecyclerView(view.rv)
+        adapter?.bindToRecyclerView(requireView().rv)
         adapter?.setEmptyView(R.layout.note_data)
         adapter?.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter, view, position ->

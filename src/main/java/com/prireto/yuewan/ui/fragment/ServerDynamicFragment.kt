@@ -79,7 +79,7 @@ class ServerDynamicFragment : BaseFragment(), ServerDynamicContract.View {
         mPresenter.detachView()
     }
 
-    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {
+    inner class MyPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!) {
         override fun getItem(position: Int): Fragment {
             return fragments!![position]
         }

@@ -66,11 +66,11 @@ class ServerVideoFragment : BaseFragment(),ServerVideoContract.View{
 
     var type =0
     private var jzvdStd: MyJzvdStd2? = null
-    override var list = arrayListOf<GiftBean>()
+    var list = arrayListOf<GiftBean>()
     private val mPresenter by lazy { ServerVideoPresenter(requireActivity()) }
     private var is_follow: String? = "0"
     var member_id: String = "0"
-    override var photo_path: String = "0"
+    var photo_path: String = "0"
     var invitationCode2: String = ""
     override fun lazyLoad() {
       share.onClick {
@@ -100,7 +100,7 @@ class ServerVideoFragment : BaseFragment(),ServerVideoContract.View{
         iv_right.onClick {
             startActivity<EditServerActivity>()
         }
-        dialog3=ShareDialog(activity!!,photo_path,object : ShareCallBack(){
+        dialog3=ShareDialog(activity!!,photo_path,object : ShareCallBack {
             override fun onCancle() {
                 xDialog3?.dismiss()
             }

@@ -165,7 +165,7 @@ class ShoppingCartFragment : BaseFragment(), ShoppingCartContract.View {
     }
 
     inner class MyPagerAdapter2(fm: FragmentManager?) :
-        FragmentPagerAdapter(fm) {
+        FragmentPagerAdapter(fm!!) {
 
         override fun getItem(position: Int): Fragment {
             return fragments!![position]

@@ -195,7 +195,7 @@ class UserInfoFragment : BaseFragment(), UserInfoContract.View {
     }
 
     inner class MyPagerAdapter(fm: FragmentManager?) :
-            FragmentPagerAdapter(fm) {
+            FragmentPagerAdapter(fm!!) {
         override fun getItem(position: Int): Fragment {
             return fragments!![position]
 

@@ -1,0 +1,6 @@
+package com.prireto.yuewan.util.eventBus
+
+/**
+ * EventBus message without content.
+ */
+class Event2
