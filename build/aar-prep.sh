@@ -15,8 +15,8 @@ for aar in "$out"/aar-all/*.aar; do
   name=$(basename "$aar" .aar); dir=$x/$name
   unzip -qo "$aar" -d "$dir"
   if [ -f "$out/aar-main/$name.aar" ]; then dest=$classes; else dest=$testclasses; fi
-  # SmartRefreshLayout is built on the support library: move its references to androidx.
-  case $name in refresh-layout-*)
+  # SmartRefreshLayout, its header and the jiaozi player are built on the support library: move their references to androidx.
+  case $name in refresh-*|jiaozivideoplayer-*)
     java -cp "$out/tools/*" org.pantsbuild.jarjar.Main process "$base/build/jetify.rules" "$dir/classes.jar" "$dir/jetified.jar"
     mv "$dir/jetified.jar" "$dir/classes.jar";;
   esac

@@ -11,7 +11,7 @@ fun Routes.indexRoutes() {
             it.isServer == "1" && it.id != me.id && !st.blocked(me.id, it.id) && !st.blocked(it.id, me.id) &&
                 (sex != "1" && sex != "2" || it.sex == sex) && (region.isEmpty() || it.regionId == region)
         }
-        val sorted = if (p("type") == "1") list.sortedByDescending { it.serverTime }
+        val sorted = if (p("type") == "1") list.sortedWith(compareByDescending<User> { it.serverTime }.thenByDescending { it.id })
             else list.sortedWith(compareByDescending<User> { it.vip }.thenByDescending { it.served }.thenBy { st.range(me, it) })
         ok(paged(sorted).map { st.homeBean(it, me) })
     }

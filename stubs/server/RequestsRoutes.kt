@@ -4,9 +4,12 @@ package server
 
 private fun Call.request(id: String = p("request_id")) = st.requests.find { it.id.toString() == id } ?: throw Refused("发单不存在")
 
-/** Whether provider [u] may take request [r]: open, not theirs, the sex it asks for. */
+/** Whether provider [u] may take request [r]: open, not theirs, the sex it asks for, and the kinds
+ *  of orders (quality life / skills, drinking) [u] takes in the order settings. */
 private fun State.fits(r: Request, u: User) = r.open && r.memberId != u.id && !blocked(r.memberId, u.id) &&
-    (r.f["sex"].let { it.isNullOrEmpty() || it == "0" || it == u.sex })
+    (r.f["sex"].let { it.isNullOrEmpty() || it == "0" || it == u.sex }) &&
+    (if (cat.skill(r.f["skill_id"].orEmpty())?.second?.s("server_type") == "2") u.skillStatus else u.lifeStatus) == "1" &&
+    (r.f["need_drink"] != "1" || u.drink == "1")
 
 fun Routes.requestsRoutes() {
     auth("Requests/beforeAddRequest") { me ->

@@ -132,14 +132,14 @@ fun Routes.userRoutes() {
     }
     auth("User/get_guild_member_list") { me ->
         val g = st.guilds.find { it.id.toString() == p("guild_id") } ?: st.ownGuild(me) ?: throw Refused("公会不存在")
-        ok(paged(st.users.filter { it.guildId == g.id && it.id != g.owner }).map {
+        ok(paged(st.users.filter { it.guildId == g.id && it.id != g.owner && it.isServer == "1" }).map {
             obj("id" to it.id.toString(), "nick_id" to it.nickId, "nick_name" to it.nickName, "photo_path" to it.photo,
                 "server_time" to it.serverTime.toString()) })
     }
     auth("User/guild_income_list") { me ->
         val g = st.ownGuild(me)?.takeIf { it.status == "2" } ?: throw Refused("您还没有公会")
         val members = st.users.filter { it.guildId == g.id && (p("keyword").isEmpty() || p("keyword") in it.nickName || p("keyword") == it.nickId) }.associateBy { it.id }
-        ok(paged(st.moneyLogs.filter { it.kind == INCOME && it.memberId in members }.reversed()).map {
+        ok(paged(st.moneyLogs.filter { it.kind == INCOME && it.desc.startsWith("订单收入") && it.memberId in members }.reversed()).map {
             val u = members.getValue(it.memberId)
             obj("add_time" to fmtTime(it.time), "count" to money(it.amount), "desc" to it.desc, "id" to it.id.toString(),
                 "member_id" to u.id.toString(), "nick_id" to u.nickId, "nick_name" to u.nickName) })

@@ -94,8 +94,10 @@ fun Routes.walletRoutes() {
         pay(me, b, p("pay_type"), p("is_use") == "1")
     }
     auth("User/life_member") { me ->
-        val card = st.cat.o("cards").getAsJsonObject(p("type")) ?: throw Refused("请选择会员卡")
-        need(me.card < p("type").toInt()) { "您已拥有该会员卡" }
+        // PayVipActivity sends the card's VIP rank as type: 2 gold ("1" in the catalogue), 3 platinum ("2").
+        val key = int("type") - 1
+        val card = st.cat.o("cards").getAsJsonObject(key.toString()) ?: throw Refused("请选择会员卡")
+        need(me.card < key) { "您已拥有该会员卡" }
         val b = st.bill(me, card.s("price").toDouble(), card.s("name")) {
             st.grantVip(me, card.s("vip").toInt(), 0); st.message(me.id, 0, "会员开通成功", "您已开通${card.s("name")}")
         }

@@ -43,6 +43,7 @@ import com.baidu.mapapi.search.sug.SuggestionResult
 import com.baidu.mapapi.search.sug.SuggestionSearch
 import com.baidu.mapapi.search.sug.SuggestionSearchOption
 import com.prireto.yuewan.R
+import com.prireto.yuewan.baidumap.adapter.NearAddressAdapter
 import com.prireto.yuewan.baidumap.adapter.SearchAddressAdapter
 import com.gyf.barlibrary.ImmersionBar
 
@@ -72,6 +73,8 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
     private val searchAddresses = ArrayList<SuggestionResult.SuggestionInfo>()
     // 搜索地址适配器
     private var searchAddressAdapter: SearchAddressAdapter? = null
+    // 附近地址适配器
+    private var nearAddressAdapter: NearAddressAdapter? = null
 
     override fun onGetSuggestionResult(poiResult: SuggestionResult?) {
         // Not-found results are ignored silently. Other non-success codes also fall through
@@ -243,6 +246,8 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
         mLocClient!!.locOption = option
         mLocClient!!.start()
         var view = findViewById<ListView>(R.id.near_address_list)
+        nearAddressAdapter = NearAddressAdapter(this, nearAddresses)
+        view.adapter = nearAddressAdapter
         view.emptyView = findViewById<LinearLayout>(R.id.near_list_empty_ll)
         var view1 = findViewById<ListView>(R.id.near_address_list)
         view1.setOnItemClickListener(object : AdapterView.OnItemClickListener {
@@ -319,6 +324,7 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
                 // clearing them.
                 nearAddresses.clear()
                 nearAddresses.addAll(it)
+                nearAddressAdapter!!.notifyDataSetChanged()
             }
         }
     }

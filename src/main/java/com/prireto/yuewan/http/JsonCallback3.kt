@@ -86,7 +86,7 @@ abstract class JsonCallback3<T>(
                 val data1 = JSON.parseObject(data).getString("data")
                 val info = JSON.parseObject(data).getString("info")
                 if (status != null && status == 1) {
-                    gson.fromJson(data, type)
+                    gson.fromJson<T>(data, type)
                 } else if (status != null && status == -1) {
                     throw IllegalStateException(JSON.parseObject(data).getString("info"))
                 } else if (status != null && status == 99) {

@@ -91,7 +91,7 @@ abstract class JsonCallback4<T>(
                 val data1 = JSON.parseObject(data).getString("data")
                 val info = JSON.parseObject(data).getString("info")
                 if (status != null && status == 1) {
-                    gson.fromJson(data, type)
+                    gson.fromJson<T>(data, type)
                 } else if (status != null && status == -1) {
                     type1=0
                     throw IllegalStateException(JSON.parseObject(data).getString("info"))

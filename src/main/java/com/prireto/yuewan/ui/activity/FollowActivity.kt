@@ -109,7 +109,7 @@ class FollowActivity : BaseActivity(), FollowContract.View {
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val bean = adapter.data[position] as FollowBean
             when (view.id) {
-                R.id.head -> {
+                R.id.iv_headk -> {
                     startActivity<UserProfilesActivity>("member_id" to bean.id, "name" to bean.nick_name)
                 }
                 R.id.like -> {

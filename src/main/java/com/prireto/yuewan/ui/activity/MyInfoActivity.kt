@@ -79,6 +79,8 @@ class MyInfoActivity : BaseActivity(), MyInfoContract.View {
 
     override fun layoutId(): Int = R.layout.activity_my_info
 
+    override fun useEventBus(): Boolean = true
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: Event) {
         // Only event code 13 triggers a refetch; other codes are ignored. Delivery on MAIN matters

@@ -79,14 +79,15 @@ class MyOrderActivity : BaseActivity(), MyOrderContract.View {
     }
 
     /**
-     * Only positions 0 to 3 refresh a fragment; any other position does nothing.
+     * Refreshes the fragment of the selected position.
      */
     private fun setNewData() {
         when (num1) {
             0 -> fragment1?.update()
             1 -> fragment2?.update()
-            2 -> fragment4?.update()
-            3 -> fragment5?.update()
+            2 -> fragment3?.update()
+            3 -> fragment4?.update()
+            4 -> fragment5?.update()
         }
     }
 

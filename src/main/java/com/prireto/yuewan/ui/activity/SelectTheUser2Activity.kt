@@ -262,10 +262,10 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
         adapter.setOnItemChildClickListener { adapter, view, position ->
             bean2 = adapter.data[position] as Server
             when (view.id) {
-                R.id.iv -> {
+                R.id.avatar -> {
                     startActivity<UserProfilesActivity>(Pair("member_id", bean2?.server_id), Pair("name", bean2?.nick_name), Pair("lt", 0))
                 }
-                R.id.iv_selected -> {
+                R.id.sexBg -> {
                     // A null or already-selected entry takes the deselect path. It decrements the
                     // count and drops the coupon discount.
                     if (bean2 == null || bean2?.state != 0) {

@@ -201,7 +201,7 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
                         "position" to 0
                     )
                 }
-                R.id.iv_report -> {
+                R.id.iv_head -> {
                     // is_attention 2 opens the delete dialog. Any other value opens the report
                     // dialog, and only that path sets item_id.
                     if (item.is_attention == 2) {
@@ -211,7 +211,7 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
                         xDialog?.show()
                     }
                 }
-                R.id.tv_state -> {
+                R.id.iv -> {
                     if (item.member_id == LoginUtils.getUser()?.id) {
                         // For the user's own post, server_type "2" opens MyServerActivity and any
                         // other value opens ServerInfoActivity.
@@ -226,7 +226,7 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
                         )
                     }
                 }
-                R.id.iv_flled -> {
+                R.id.follow -> {
                     is_follow = position
                     val userBean = LoginUtils.getUser()
                     val params = HttpParams()
@@ -234,16 +234,16 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
                     params.put("member_id", member_id)
                     mPresenter.getData2("Api/Index/addFollow", params)
                 }
-                R.id.text -> {
+                R.id.chat -> {
                     val intent = Intent(requireActivity(), ChatActivity::class.java)
                     intent.putExtra("userId", item.emchat_username)
                     intent.putExtra("name", item.nick_name)
                     startActivity(intent)
                 }
-                R.id.tv_type -> {
+                R.id.yeba -> {
                     startActivity<Bill2Activity>("server_id" to member_id)
                 }
-                R.id.rl_video -> {
+                R.id.vv -> {
                     startActivity<VideoPlayActivity>(
                         "video_thumb" to item.topic_video,
                         "video_url" to item.topic_img

@@ -118,10 +118,10 @@ class FollowDynamicFragment : BaseFragment(), FollowDynamicContract.View {
                     intent.putExtra("name", s.nick_name)
                     startActivity(intent)
                 }
-                R.id.buy -> {
+                R.id.yeba -> {
                     startActivity<Bill2Activity>("server_id" to member_id)
                 }
-                R.id.im_follow -> {
+                R.id.follow -> {
                     // setData(String) reads list[is_follow] when the reply comes, so this position
                     // must still point at the same post.
                     is_follow = position
@@ -136,7 +136,7 @@ class FollowDynamicFragment : BaseFragment(), FollowDynamicContract.View {
                     var list = s.topic_img.split(",")
                     startActivity<LookBigImgActivity>("imgBeen" to list, "position" to 0)
                 }
-                R.id.video_layout -> {
+                R.id.vv -> {
                     startActivity<VideoPlayActivity>("video_thumb" to s.topic_video, "video_url" to s.topic_img)
                 }
                 R.id.flower -> {
@@ -163,13 +163,13 @@ class FollowDynamicFragment : BaseFragment(), FollowDynamicContract.View {
                     }
 
                 }
-                R.id.more -> {
+                R.id.iv_head -> {
                     // Kept for the report dialog, whose confirm button passes it on together with
                     // member_id.
                     item_id = s.id
                     xDialog?.show()
                 }
-                R.id.ll -> {
+                R.id.iv -> {
                     // On the user's own post, server_type "2" opens MyServerActivity and any other
                     // value opens ServerInfoActivity.
                     if (s.member_id == LoginUtils.getUser()?.id) {

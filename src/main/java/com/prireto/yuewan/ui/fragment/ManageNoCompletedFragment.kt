@@ -89,7 +89,7 @@ class ManageNoCompletedFragment : BaseFragment(), ManageNoCompletedContract.View
                     requireActivity().startActivity<ShopDeatilActivity2>("bt" to bean.shop_name,"ids" to bean.shop_id)
                 }
                 //聊天
-                com.prireto.yuewan.R.id.tvChat->{
+                com.prireto.yuewan.R.id.button4->{
                     val intent = Intent(requireContext(), ChatActivity::class.java).apply {
                         putExtra("userId", bean.emchat_username)
                         putExtra("name",bean.nick_name)
@@ -97,7 +97,7 @@ class ManageNoCompletedFragment : BaseFragment(), ManageNoCompletedContract.View
                     startActivity(intent)
                 }
                 //取消
-                com.prireto.yuewan.R.id.tvCancle ->{
+                com.prireto.yuewan.R.id.button3 ->{
                     when(bean.order_status){
                         "0"->{
                             delOrder(bean)
@@ -122,7 +122,7 @@ class ManageNoCompletedFragment : BaseFragment(), ManageNoCompletedContract.View
 
                 }
                 //同意
-                com.prireto.yuewan.R.id.tvAgree->{
+                com.prireto.yuewan.R.id.button1->{
                     if (bean.order_status == "2"){
                         DialogUtils.newInstance().Show(requireActivity(),"确定要同意邀约?",callBack = object :DialogCallBack{
                             override fun onConfirm() {

@@ -84,8 +84,8 @@ class Order3Fragment : BaseFragment(), Order3Contract.View {
                     com.hyphenate.easeui.R.id.ll -> {
                         requireActivity().startActivity<ShopDeatilActivity2>("bt" to bean.shop_name, "ids" to bean.shop_id)
                     }
-                    R.id.r ->run {
-                        // The right button depends on order_status: "1" pays, "5" evaluates, and
+                    R.id.buttonLeft ->run {
+                        // The left button depends on order_status: "1" pays, "5" evaluates, and
                         // every other status asks to confirm completion.
                         when (bean.order_status) {
                             "1"-> requireActivity().startActivity<PayInviteActivity>(
@@ -111,8 +111,8 @@ class Order3Fragment : BaseFragment(), Order3Contract.View {
                             }
                         }
                     }
-                    R.id.l -> {
-                        // The left button acts only on the statuses listed below; any other status
+                    R.id.buttonCenter -> {
+                        // The centre button acts only on the statuses listed below; any other status
                         // does nothing.
                         when (bean.order_status) {
                             "0"-> {//删除
@@ -184,7 +184,7 @@ class Order3Fragment : BaseFragment(), Order3Contract.View {
                             }
                         }
                     }
-                    R.id.im ->{
+                    R.id.buttonRight ->{
                         val intent = Intent(requireActivity(), ChatActivity::class.java)
                         intent.putExtra("userId", bean.emchat_username)
                         intent.putExtra("name", bean.nick_name)

@@ -106,7 +106,7 @@ class OrderAllFragment : BaseFragment(), OrderAllContract.View {
                 R.id.ll -> {
                     startActivity<ShopDeatilActivity2>("bt" to data.shop_name, "ids" to data.shop_id)
                 }
-                R.id.textView -> {
+                R.id.buttonLeft -> {
                     // On this button, status "1" opens payment, "5" opens evaluation, and every
                     // other status asks to confirm completion.
                     var order_status = data.order_status
@@ -135,7 +135,7 @@ class OrderAllFragment : BaseFragment(), OrderAllContract.View {
                         }
                     }
                 }
-                R.id.btn_pj -> {
+                R.id.buttonCenter -> {
                     var order_status = data.order_status
                     // The same status can lead somewhere else on this button. For example, "5"
                     // opens the bill here but evaluation on textView. Statuses without a branch do
@@ -216,7 +216,7 @@ class OrderAllFragment : BaseFragment(), OrderAllContract.View {
                         }
                     }
                 }
-                R.id.ll_kefu -> {
+                R.id.buttonRight -> {
                     val intent = Intent(requireActivity(), ChatActivity::class.java)
                     intent.putExtra("userId", data.emchat_username)
                     intent.putExtra("name", data.nick_name)

@@ -102,7 +102,7 @@ class OrderCancleFragment : BaseFragment(), OrderCancleContract.View {
         adapter?.setOnItemChildClickListener { adapter, view, p ->
             var bean = adapter.data.get(p) as MyOrderBean
             when (view.id) {
-                R.id.tv_one -> {
+                R.id.buttonLeft -> {
                     // The action on tv_one depends on order_status. "1" opens payment, "5" opens
                     // evaluation, and every other status asks to confirm completion.
                     if (bean.order_status == "1") {
@@ -127,7 +127,7 @@ class OrderCancleFragment : BaseFragment(), OrderCancleContract.View {
                         })
                     }
                 }
-                R.id.tv_two -> {
+                R.id.buttonCenter -> {
                     // Statuses not listed here make tv_two do nothing.
                     when (bean.order_status) {
                         "5" -> {
@@ -203,7 +203,7 @@ class OrderCancleFragment : BaseFragment(), OrderCancleContract.View {
                 R.id.ll -> {
                     startActivity<ShopDeatilActivity2>("bt" to bean.shop_name, "ids" to bean.shop_id)
                 }
-                R.id.writting -> {
+                R.id.buttonRight -> {
                     val intent = Intent(requireActivity(), ChatActivity::class.java)
                     intent.putExtra(
                         EaseConstant.EXTRA_USER_ID,

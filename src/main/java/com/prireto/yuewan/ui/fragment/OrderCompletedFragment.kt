@@ -122,8 +122,8 @@ class OrderCompletedFragment : BaseFragment(), OrderCompletedContract.View {
         adapter?.setOnItemChildClickListener { adapter, view, i ->
             var bean = adapter!!.data[i] as MyOrderBean
             when (view.id) {
-                R.id.right -> {
-                    // The right button: "1" goes to payment, "5" goes to evaluation, and any other
+                R.id.buttonLeft -> {
+                    // The left button: "1" goes to payment, "5" goes to evaluation, and any other
                     // status asks to confirm the order as complete.
                     when (bean.order_status) {
                         "1" -> {
@@ -151,8 +151,8 @@ class OrderCompletedFragment : BaseFragment(), OrderCompletedContract.View {
                         }
                     }
                 }
-                R.id.left -> {
-                    // The left button's action depends on the status. Statuses not listed here do
+                R.id.buttonCenter -> {
+                    // The centre button's action depends on the status. Statuses not listed here do
                     // nothing.
                     when (bean.order_status) {
                         "1" -> cancleOrder(bean)
@@ -214,7 +214,7 @@ class OrderCompletedFragment : BaseFragment(), OrderCompletedContract.View {
                 R.id.ll ->{
                     requireActivity()!!.startActivity<ShopDeatilActivity2>("ids" to bean!!.shop_id,"bt" to bean!!.shop_name)
                 }
-                R.id.iv->{
+                R.id.buttonRight->{
                     // Opens a chat with the order's emchat_username as the peer id.
                     startActivity(Intent(requireActivity(), ChatActivity::class.java).putExtra("userId",bean.emchat_username).putExtra("name",bean.nick_name))
                 }

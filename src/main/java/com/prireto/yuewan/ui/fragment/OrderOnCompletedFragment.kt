@@ -105,7 +105,7 @@ class OrderOnCompletedFragment : BaseFragment(), OrderOnCompletedContract.View {
                 BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                     val bean = adapter.data[position] as MyOrderBean
                     when (view.id) {
-                        R.id.tv_come_chat -> {
+                        R.id.buttonRight -> {
                             val intent = Intent(requireActivity(), ChatActivity::class.java)
                             intent.putExtra("userId", bean.emchat_username)
                             intent.putExtra("name", bean.nick_name)
@@ -117,7 +117,7 @@ class OrderOnCompletedFragment : BaseFragment(), OrderOnCompletedContract.View {
                         // What this button does depends on order_status: "0" and "9" delete, "1"
                         // and "2" cancel, "3" opens the change screen, "4" reorders, "5" and "6"
                         // open the bill, "7" opens payment.
-                        R.id.tv_delete -> {
+                        R.id.buttonCenter -> {
                             when (bean.order_status) {
                                 "0" -> {
 
@@ -189,7 +189,7 @@ class OrderOnCompletedFragment : BaseFragment(), OrderOnCompletedContract.View {
                         }
                         // For status "1" this button pays, for "5" it opens evaluation, and for
                         // any other status it asks to confirm completion.
-                        R.id.tv_del_order2 -> {
+                        R.id.buttonLeft -> {
 
                             when (bean.order_status) {
                                 "1" -> {

@@ -103,9 +103,8 @@ class UserDataFragment2 : BaseFragment(), UserDataContract.View {
             requireView().findViewById<TextView>(R.id.gift).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv).visibility = View.GONE
         }
-        // Throws ClassCastException if this fragment is hosted by any other activity; it is used
-        // as the context for setTextImage().
-        val activity = activity as ServerInfoActivity
+        // The host (ServerInfoActivity or MyServerActivity) is the context for setTextImage().
+        val activity = requireActivity()
         XImage.headImage(requireView().findViewById(R.id.head), info.photo_path, 1)
         requireView().findViewById<TextView>(R.id.name).text = info.nick_name
         requireView().findViewById<TextView>(R.id.num).text = info.score_text

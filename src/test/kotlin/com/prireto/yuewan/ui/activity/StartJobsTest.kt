@@ -55,6 +55,7 @@ class StartJobsTest {
 
         AppRun.click(profile.findViewById(R.id.head))
         val picker = shadowOf(profile).nextStartedActivityForResult
+        shadowOf(profile).nextStartedActivity // the picker, which the result below answers
         val photo = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val picked = LocalMedia().apply { setPath(photo.path); setCompressPath(photo.path); setCompressed(true) }
         shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(picked)))

@@ -1,0 +1,271 @@
+package com.prireto.yuewan
+
+import android.app.Activity
+import android.app.Dialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.prireto.yuewan.huanxin.ChatActivity
+import com.prireto.yuewan.ui.activity.AccountActivity
+import com.prireto.yuewan.ui.activity.CashOutActivity
+import com.prireto.yuewan.ui.activity.CouponActivity
+import com.prireto.yuewan.ui.activity.ItemizedActivity
+import com.prireto.yuewan.ui.activity.MyOrderActivity
+import com.prireto.yuewan.ui.activity.PayActivity
+import com.prireto.yuewan.ui.activity.PayInviteActivity
+import com.prireto.yuewan.ui.activity.Recharging2Activity
+import com.prireto.yuewan.ui.activity.RechargingActivity
+import com.prireto.yuewan.ui.activity.VipCenterActivity
+import com.prireto.yuewan.ui.fragment.VipMemberFragment
+import com.prireto.yuewan.ui.fragment.GoldCardFragment
+import com.prireto.yuewan.ui.activity.PayVipActivity
+import com.prireto.yuewan.ui.activity.CreditScoreActivity
+import com.prireto.yuewan.ui.activity.CreditHistoryActivity
+import com.prireto.yuewan.ui.activity.RankActivity
+import com.prireto.yuewan.ui.activity.ContrastActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import server.Server
+
+/** Paying orders, topping up, gold beans, VIP, the account, withdrawals and coupons, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentJobsTest {
+    @Before
+    fun server() = AppRun.startServer()
+
+    private val phone = "13700000001"
+    private fun me() = synchronized(Server.state) { Server.state.users.first { it.phone == phone } }
+
+    /** Gives [phone] a balance the way a completed top-up does: a recharge bill, then the provider's notice. */
+    private fun topUp(amount: Int) {
+        AppRun.post("Api/User/post_recharge", "token" to me().token, "payment_method" to "1", "money" to "$amount")
+        assertTrue(Server.markPaid(synchronized(Server.state) { Server.state.bills.keys.last() }))
+    }
+
+    /** A provider and an unpaid order of [price] that [phone] placed with them; returns the order's sn. */
+    private fun unpaidOrder(price: Int): String {
+        val provider = AppRun.account("13900000002", nick = "provider")
+        synchronized(Server.state) { Server.state.users.first { it.id == provider["id"].asInt }.isServer = "1" }
+        val reply = AppRun.post("Api/Order/addOrder", "token" to me().token, "server_id" to provider["id"].asString,
+            "skill_id" to "101", "start_time" to "2030-01-01 10:00", "duration_time" to "2", "price" to "$price")
+        return reply["data"].asString
+    }
+
+    private fun order(sn: String) = synchronized(Server.state) { Server.state.orders.first { it.sn == sn } }
+
+    /** Opens the main screen's "mine" tab and the entry [id] on it; returns the screen it opens. */
+    private fun fromMine(main: Activity, id: Int): Activity {
+        AppRun.click(main.findViewById(R.id.tab_me))
+        AppRun.click(main.findViewById(id))
+        return AppRun.next()
+    }
+
+    private fun shows(activity: Activity, text: String) = AppRun.waitFor("\"$text\" on ${activity.javaClass.simpleName}") {
+        AppRun.describe(activity).contains(text)
+    }
+
+    private fun toast(text: String) = AppRun.waitFor("the toast \"$text\"") { ShadowToast.getTextOfLatestToast() == text }
+
+    /** Row [i] of [rv] once it shows (or its view [child]). */
+    private fun item(rv: RecyclerView, i: Int, child: Int = View.NO_ID): View = AppRun.waitFor("row $i") {
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(i)?.itemView?.let { if (child == View.NO_ID) it else it.findViewById(child) }
+    }
+
+    private fun dialog(): Dialog = AppRun.waitFor("a dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+
+    /** The pay screen of the order waiting for payment, reached through "my orders". */
+    private fun payScreen(): PayInviteActivity {
+        val orders = fromMine(AppRun.signIn(phone), R.id.textView) as MyOrderActivity
+        orders.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        AppRun.idle()
+        val pager = orders.findViewById<ViewPager>(R.id.viewpager)
+        val rv = (pager.adapter!!.instantiateItem(pager, 1) as androidx.fragment.app.Fragment).requireView().findViewById<RecyclerView>(R.id.rv)
+        AppRun.click(item(rv, 0, R.id.buttonLeft))
+        val pay = AppRun.next("the pay screen") as PayInviteActivity
+        shows(pay, "支付金额")
+        return pay
+    }
+
+    @Test
+    fun payingAnOrderByBalanceMarksItPaidAndLowersTheBalance() {
+        AppRun.account(phone)
+        topUp(500)
+        val sn = unpaidOrder(200)
+        val pay = payScreen()
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        assertTrue(AppRun.texts(dialog().window!!.decorView).any { it.contains("200") })
+        AppRun.click(dialog().findViewById(R.id.tv_yes))
+        assertEquals(ChatActivity::class.java, AppRun.next("the chat").javaClass)
+        assertEquals(2, order(sn).status)
+        assertEquals(300.0, me().money, 0.001)
+    }
+
+    @Test
+    fun tooLittleBalanceIsRefusedAndLeavesTheOrderUnpaid() {
+        AppRun.account(phone)
+        topUp(50)
+        val sn = unpaidOrder(200)
+        AppRun.click(payScreen().findViewById(R.id.logo_in))
+        toast("余额不足,请添加其他支付方式")
+        assertEquals(1, order(sn).status)
+        assertEquals(50.0, me().money, 0.001)
+    }
+
+    @Test
+    fun alipayAndWechatLeaveTheOrderUnpaid() {
+        AppRun.account(phone)
+        val sn = unpaidOrder(200)
+        val pay = payScreen()
+        AppRun.click(pay.findViewById(R.id.zgb_image))
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        toast("支付失败")
+        AppRun.click(pay.findViewById(R.id.wx_image))
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        AppRun.waitFor("the WeChat request") { synchronized(Server.state) { Server.state.bills[sn]!!.amount } == 200.0 }
+        assertEquals(1, order(sn).status)
+        assertFalse(synchronized(Server.state) { Server.state.bills[sn]!!.paid })
+    }
+
+    @Test
+    fun aCouponLowersThePriceAndMovesToUsed() {
+        AppRun.account(phone)
+        topUp(190)
+        val sn = unpaidOrder(200)
+        val pay = payScreen()
+        AppRun.click(pay.findViewById(R.id.ll_coupon))
+        AppRun.click(item(pay.findViewById(R.id.rv2), 0))
+        AppRun.click(pay.findViewById(R.id.qr))
+        shows(pay, "￥190")
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        AppRun.click(dialog().findViewById(R.id.tv_yes))
+        AppRun.waitFor("the order paid") { order(sn).status == 2 }
+        assertEquals(0.0, me().money, 0.001)
+        val coupons = AppRun.open(android.content.Intent(AppRun.app, CouponActivity::class.java)) as CouponActivity
+        coupons.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        shows(coupons, "新人立减券")
+    }
+
+    @Test
+    fun topUpThroughAlipayChangesNothingUntilPaidAndTheAccountShowsBalanceAndLog() {
+        AppRun.account(phone)
+        val account = fromMine(AppRun.signIn(phone), R.id.textView2) as AccountActivity
+        AppRun.click(account.findViewById(R.id.cz))
+        val recharge = AppRun.next() as RechargingActivity
+        AppRun.click(item(recharge.findViewById(R.id.rv), 1))
+        AppRun.click(recharge.findViewById(R.id.zfbline))
+        AppRun.click(recharge.findViewById(R.id.logo_in))
+        toast("支付失败")
+        assertEquals(0.0, me().money, 0.001)
+        assertTrue(Server.markPaid(synchronized(Server.state) { Server.state.bills.values.last { it.desc == "余额充值" }.sn }))
+        val again = AppRun.open(android.content.Intent(AppRun.app, AccountActivity::class.java))
+        AppRun.waitFor("the balance") { again.findViewById<android.widget.TextView>(R.id.price).text.toString() == "100" }
+        AppRun.click(again.findViewById(R.id.tv_right))
+        shows(AppRun.next() as ItemizedActivity, "+100")
+    }
+
+    @Test
+    fun withdrawingNeedsTheRightPayPasswordAndLowersTheBalance() {
+        AppRun.account(phone)
+        topUp(100)
+        synchronized(Server.state) { me().payPassword = "123456" }
+        val account = fromMine(AppRun.signIn(phone), R.id.textView2) as AccountActivity
+        shows(account, "100")
+        AppRun.click(account.findViewById(R.id.out))
+        val out = AppRun.next() as CashOutActivity
+        out.findViewById<EditText>(R.id.price).setText("60")
+        out.findViewById<EditText>(R.id.name).setText("张三")
+        out.findViewById<EditText>(R.id.account).setText("zhangsan@example.com")
+        AppRun.click(out.findViewById(R.id.logo_in))
+        fun password(): EditText = AppRun.waitFor("the pay password") {
+            fun find(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(dialog().window!!.decorView)
+        }
+        password().setText("654321")
+        toast("支付密码错误")
+        assertEquals(100.0, me().money, 0.001)
+        AppRun.click(out.findViewById(R.id.logo_in))
+        password().setText("123456")
+        toast("提现申请已提交")
+        assertEquals(40.0, me().money, 0.001)
+    }
+
+    @Test
+    fun vipPlansAndPrivilegesShowAndBuyingThroughAlipayLeavesTheMembership() {
+        AppRun.account(phone)
+        val vip = fromMine(AppRun.signIn(phone), R.id.vip_detail) as VipCenterActivity
+        shows(vip, "名额")
+        AppRun.click(vip.supportFragmentManager.fragments.first { it is VipMemberFragment }.requireView().findViewById(R.id.pay))
+        val content = vip.findViewById<ViewGroup>(android.R.id.content)
+        val popup = content.getChildAt(content.childCount - 1)
+        AppRun.click(item(popup.findViewById(R.id.rv), 0))
+        AppRun.click(popup.findViewById(R.id.comit))
+        val pay = AppRun.next("the VIP pay screen") as PayActivity
+        shows(pay, "30")
+        AppRun.click(pay.findViewById(R.id.zfb_image))
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        toast("支付失败")
+        assertEquals(0, me().vip)
+        assertEquals(0, me().goldBean)
+    }
+
+    @Test
+    fun goldBeansBoughtWithTheBalanceRaiseTheBeansAndLowerTheBalance() {
+        AppRun.account(phone)
+        topUp(100)
+        val account = fromMine(AppRun.signIn(phone), R.id.textView2) as AccountActivity
+        AppRun.click(account.findViewById(R.id.cz2))
+        val beans = AppRun.next() as Recharging2Activity
+        shows(beans, "300金豆")
+        AppRun.click(item(beans.findViewById(R.id.rv), 1))
+        AppRun.click(beans.findViewById(R.id.logo_in))
+        AppRun.click(dialog().findViewById(R.id.tv_yes))
+        AppRun.waitFor("the beans") { me().goldBean == 300 }
+        assertEquals(70.0, me().money, 0.001)
+    }
+
+    @Test
+    fun aGoldCardBoughtWithTheBalanceGrantsTheCard() {
+        AppRun.account(phone)
+        topUp(1000)
+        val vip = fromMine(AppRun.signIn(phone), R.id.vip_detail) as VipCenterActivity
+        vip.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        AppRun.idle()
+        AppRun.click(vip.supportFragmentManager.fragments.first { it is GoldCardFragment }.requireView().findViewById(R.id.pay))
+        val pay = AppRun.next("the card pay screen") as PayVipActivity
+        shows(pay, "998")
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        AppRun.click(dialog().findViewById(R.id.tv_yes))
+        toast("支付成功")
+        assertEquals(2, me().vip)
+        assertEquals(2.0, me().money, 0.001)
+    }
+
+    @Test
+    fun creditScoreRankAndRightsShowFromTheAccount() {
+        AppRun.account(phone)
+        val account = fromMine(AppRun.signIn(phone), R.id.textView2) as AccountActivity
+        AppRun.click(item(account.findViewById(R.id.rv), 2))
+        val credit = AppRun.next() as CreditScoreActivity
+        shows(credit, "100")
+        AppRun.click(credit.findViewById(R.id.tv_right))
+        shows(AppRun.next() as CreditHistoryActivity, "信用记录")
+        AppRun.click(item(account.findViewById(R.id.rv), 0))
+        shows(AppRun.next() as RankActivity, "LV.2")
+        AppRun.click(item(account.findViewById(R.id.rv), 3))
+        val vip = AppRun.next() as VipCenterActivity
+        AppRun.click(vip.findViewById(R.id.tv_right))
+        assertEquals(ContrastActivity::class.java, AppRun.next().javaClass)
+    }
+}
