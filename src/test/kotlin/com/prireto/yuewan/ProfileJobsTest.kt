@@ -137,7 +137,7 @@ class ProfileJobsTest {
         AppRun.click(edit.findViewById(R.id.iv_head))
         pickImage(edit)
         val key = AppRun.waitFor("the upload") { Server.state.files.keys.firstOrNull() }
-        AppRun.idle()
+        AppRun.waitFor("the uploaded avatar") { (edit as EditInfoActivity).photo_path.endsWith(key) }
         AppRun.click(edit.findViewById(R.id.tv_right))
         AppRun.waitFor("the save") { edit.isFinishing }
         assertEquals("http://oss-bucket.example/$key", user().photo)
