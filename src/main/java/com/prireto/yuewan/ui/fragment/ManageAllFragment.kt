@@ -24,11 +24,17 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 /**
- * 全部
+ * 全部. ManageDzfFragment and ManageCancleFragment are this tab for one status, through their own presenters.
  */
-class ManageAllFragment : BaseFragment(), ManageAllContract.View {
+open class ManageAllFragment : BaseFragment(), ManageAllContract.View {
 
     private val mPresenter by lazy { ManageAllPresenter(requireActivity()) }
+    /** The order status this tab lists; 0 is every status. */
+    protected open val status = 0
+    protected open fun attach() = mPresenter.attachView(this)
+    protected open fun fetch(params: HttpParams) = mPresenter.getData("Api/Order/getMyOrder", params)
+    protected open fun act(url: String, params: HttpParams) = mPresenter.getData2(url, params)
+    protected open fun detach() = mPresenter.detachView()
     lateinit var adapter: OrderManageAdapter
     var list: ArrayList<MyOrderBean> = ArrayList()
 
@@ -57,7 +63,7 @@ class ManageAllFragment : BaseFragment(), ManageAllContract.View {
     }
 
     override fun initView() {
-        mPresenter.attachView(this)
+        attach()
     }
 
     override fun getLayoutId(): Int {
@@ -157,24 +163,24 @@ class ManageAllFragment : BaseFragment(), ManageAllContract.View {
         val params = HttpParams()
         params.put("token", LoginUtils.getUser()?.token)
         params.put("order_id", bean.order_id)
-        mPresenter.getData2(url, params)
+        act(url, params)
     }
 
     /**
-     * Provider orders (type 1) of every status (status 0).
+     * Provider orders (type 1) of this tab's status.
      */
     private fun getNet() {
         val params = HttpParams()
         params.put("token", LoginUtils.getUser()?.token)
         params.put("p", p)
         params.put("type", 1)
-        params.put("status", 0)
-        mPresenter.getData("Api/Order/getMyOrder", params)
+        params.put("status", status)
+        fetch(params)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.detachView()
+        detach()
     }
 
     fun update() {
