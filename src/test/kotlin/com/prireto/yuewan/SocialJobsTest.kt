@@ -3,12 +3,15 @@ package com.prireto.yuewan
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.prireto.yuewan.ui.activity.Bill2Activity
 import com.prireto.yuewan.ui.activity.FollowActivity
 import com.prireto.yuewan.ui.activity.InformActivity
 import com.prireto.yuewan.ui.activity.InvitationActivity
@@ -17,11 +20,17 @@ import com.prireto.yuewan.ui.activity.MainActivity2
 import com.prireto.yuewan.ui.activity.MemberListActivity
 import com.prireto.yuewan.ui.activity.MyServerActivity
 import com.prireto.yuewan.ui.activity.ReleaseDynamicActivity
+import com.prireto.yuewan.ui.activity.Server2InfoActivity
+import com.prireto.yuewan.ui.activity.ServerInfoActivity
+import com.prireto.yuewan.ui.activity.UserProfilesActivity
 import com.prireto.yuewan.ui.activity.VideoListActivity
 import com.prireto.yuewan.ui.activity.VideoPlayActivity
 import com.prireto.yuewan.ui.fragment.DynamicListFragment
 import com.prireto.yuewan.ui.fragment.FollowDynamicFragment
+import com.prireto.yuewan.ui.fragment.UserDynamicFragment
+import com.prireto.yuewan.ui.fragment.UserDynamicFragment2
 import com.prireto.yuewan.ui.fragment.UserDynamicFragment22
+import com.prireto.yuewan.ui.fragment.UserDynamicFragment3
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +47,8 @@ import java.io.File
 /** Dynamics, follows, videos, reports and invitations, from the app's launcher. */
 @RunWith(RobolectricTestRunner::class)
 class SocialJobsTest {
+    private val clip = "http://media-bucket.example/uploads/clip.mp4"
+
     @Before
     fun server() = AppRun.startServer()
 
@@ -78,6 +89,14 @@ class SocialJobsTest {
 
     private fun rowGone(rv: RecyclerView, text: String) = AppRun.waitFor("no row with $text") {
         (0 until rv.childCount).none { AppRun.texts(rv.getChildAt(it)).any { t -> t.contains(text) } }
+    }
+
+    /** Swipes [screen] to its second page if [swipe], opens the 动态 tab and returns its list of posts. */
+    private inline fun <reified F : Fragment> userPosts(screen: FragmentActivity, swipe: Boolean): RecyclerView {
+        if (swipe) screen.findViewById<ViewPager>(R.id.viewpager2).currentItem = 1
+        AppRun.waitFor("the tabs") { screen.findViewById<TabLayout>(R.id.tabLayout)?.takeIf { it.tabCount == 2 } }
+        selectTab(screen, 1)
+        return AppRun.waitFor("the posts") { screen.supportFragmentManager.fragments.filterIsInstance<F>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.rv) }
     }
 
     private fun confirm() = AppRun.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes))
@@ -151,6 +170,8 @@ class SocialJobsTest {
         AppRun.click(main.findViewById(R.id.textView3))
         val follows = AppRun.next("the follow list") as FollowActivity
         val f = row(follows.findViewById(R.id.rv), "user13900000003")
+        AppRun.click(f.findViewById(R.id.voice))
+        assertEquals(other["id"].asString, (AppRun.next("the booking form") as Bill2Activity).server_id)
         AppRun.click(f.findViewById(R.id.like))
         confirm()
         toast("已取消关注")
@@ -201,6 +222,64 @@ class SocialJobsTest {
         reload(main)
         rowGone(feed(main), "old news")
         assertTrue(Server.state.dynamics.isEmpty())
+    }
+
+    @Test
+    fun onAUsersPagesTheirPostIsFollowedPlayedAndReported() {
+        val other = AppRun.account("13900000018")
+        post(other, "beach clip", clip, "1")
+        AppRun.account("13900000019")
+        val main = AppRun.signIn("13900000019")
+        AppRun.click(main.findViewById(R.id.seach))
+        val search = AppRun.next("the search screen")
+        search.findViewById<EditText>(R.id.seach2).setText(other["nick_id"].asString)
+        AppRun.click(search.findViewById(R.id.seach))
+        val page = AppRun.next("the user's page") as Server2InfoActivity
+        followPlayReport(page, userPosts<UserDynamicFragment3>(page, false), "关注成功", "已关注")
+        assertEquals(1, Server.state.follows.size)
+
+        AppRun.click(row(feed(dynamicsTab(main)), "beach clip").findViewById(R.id.iv))
+        val profile = AppRun.next("the profile") as UserProfilesActivity
+        followPlayReport(profile, userPosts<UserDynamicFragment>(profile, true), "已取消关注", "关注")
+        assertTrue(Server.state.follows.isEmpty())
+    }
+
+    private fun followPlayReport(page: Activity, rv: RecyclerView, reply: String, label: String) {
+        AppRun.click(row(rv, "beach clip").findViewById(R.id.tv_follow))
+        toast(reply)
+        AppRun.waitFor("the follow label") { AppRun.texts(row(rv, "beach clip")).contains(label) }
+        AppRun.click(row(rv, "beach clip").findViewById(R.id.img))
+        assertEquals(clip, (AppRun.next("the player") as VideoPlayActivity).intent.getStringExtra("video_url"))
+        AppRun.click(row(rv, "beach clip").findViewById(R.id.iv_like2))
+        AppRun.click(page.findViewById(R.id.comit))
+        val inform = AppRun.next("the report screen") as InformActivity
+        assertEquals(Server.state.dynamics.single().id.toString(), inform.intent.getStringExtra("item_id"))
+    }
+
+    @Test
+    fun onAProvidersOwnPagesAVideoPlaysAndAPostIsDeleted() {
+        val me = provider("13900000020")
+        post(me, "old clip", clip, "1")
+        post(me, "old news")
+        val main = AppRun.signIn("13900000020")
+        AppRun.click(main.findViewById<View>(R.id.tab_me).findViewById(R.id.tab_btn_container))
+        AppRun.click(main.findViewById(R.id.my_info))
+        val info = AppRun.next("the own page") as ServerInfoActivity
+        playAndDelete(info, userPosts<UserDynamicFragment2>(info, true), "old news")
+
+        AppRun.click(row(feed(dynamicsTab(main)), "old clip").findViewById(R.id.iv))
+        val own = AppRun.next("the own page") as MyServerActivity
+        playAndDelete(own, userPosts<UserDynamicFragment22>(own, false), "old clip")
+        assertTrue(Server.state.dynamics.isEmpty())
+    }
+
+    private fun playAndDelete(page: Activity, rv: RecyclerView, text: String) {
+        AppRun.click(row(rv, "old clip").findViewById(R.id.img))
+        assertEquals(clip, (AppRun.next("the player") as VideoPlayActivity).intent.getStringExtra("video_url"))
+        AppRun.click(row(rv, text).findViewById(R.id.iv_like))
+        AppRun.click(page.findViewById(R.id.comit))
+        confirm()
+        rowGone(rv, text)
     }
 
     @Test

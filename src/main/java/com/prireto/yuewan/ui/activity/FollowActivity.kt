@@ -123,7 +123,7 @@ class FollowActivity : BaseActivity(), FollowContract.View {
                         }
                     })
                 }
-                R.id.lianxi -> {
+                R.id.voice -> {
                     startActivity<Bill2Activity>("server_id" to bean.id)
                 }
                 R.id.message -> {

@@ -129,13 +129,13 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
                         "position" to 0
                     )
                 }
-                R.id.look->{
+                R.id.iv_like2->{
                     item_id=bean.getId()
                     // The popup is built at the end of lazyLoad, and until then this call does
                     // nothing.
                     xDialog?.show()
                 }
-                R.id.add_follow->{
+                R.id.tv_follow->{
                     // This position is what the follow reply reads back.
                     is_follow=i
                     val httpParams = HttpParams()
@@ -174,7 +174,7 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
                     intent.putExtra("name", bean.getNick_name())
                     startActivity(intent)
                 }
-                R.id.image->{
+                R.id.img->{
                     startActivity<VideoPlayActivity>(
                         "video_thumb" to bean.getTopic_video(),
                         "video_url" to bean.getTopic_img()

@@ -117,7 +117,7 @@ class UserDynamicFragment2 : BaseFragment(), UserDynamicContract.View {
             // refresh after a delete or a load-more, query this member.
             member_id = bean.member_id
             when (view!!.id) {
-                R.id.c->{
+                R.id.tv_follow->{
                     is_follow = position;
                     val params = HttpParams()
                     val user = LoginUtils.getUser()
@@ -135,14 +135,14 @@ class UserDynamicFragment2 : BaseFragment(), UserDynamicContract.View {
                         "position" to 0
                     )
                 }
-                R.id.delete->{
+                R.id.iv_like->{
                     // Shows the confirm panel and keeps the entry id until comit or cancle is
                     // pressed.
                     val high = requireView().findViewById<ConstraintLayout>(R.id.cc)
                     high.visibility = View.VISIBLE
                     ids = bean.id
                 }
-                R.id.video -> {
+                R.id.img -> {
                     requireActivity().startActivity<VideoPlayActivity>(
                         "video_thumb" to bean.topic_video,
                         "video_url" to bean.topic_img

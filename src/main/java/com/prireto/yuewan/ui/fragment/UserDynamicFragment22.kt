@@ -124,7 +124,7 @@ private var is_follow=0
                             mPresenter.getData3("Api/CircleTheme/send_flowers", params0)
                         }
 
-                    R.id.iv_follow3 -> {
+                    R.id.tv_follow -> {
                         is_follow=position
                         val params = HttpParams()
                         params.put("token", LoginUtils.getUser()?.token);
@@ -140,12 +140,12 @@ private var is_follow=0
                             "position" to 0
                         )
                     }
-                    R.id.playBtn ->
+                    R.id.img ->
                         requireActivity().startActivity<VideoPlayActivity>(
                             "video_thumb" to bean.topic_video,
                             "video_url" to bean.topic_img
                         )
-                    R.id.iv_dot -> {
+                    R.id.iv_like -> {
                         // The panel stays open and ids keeps the post id until comit or cancle is
                         // tapped.
                         cc.visibility = View.VISIBLE

@@ -100,7 +100,7 @@ class UserDynamicFragment3 : BaseFragment(), UserDynamicContract.View {
                     startActivity(intent)
                 }
 
-                R.id.add -> {
+                R.id.tv_follow -> {
                     // Remembers the tapped position so setData(String) knows which post's follow
                     // state to flip.
                     is_follow = position
@@ -111,7 +111,7 @@ class UserDynamicFragment3 : BaseFragment(), UserDynamicContract.View {
 
                 }
 
-                R.id.content_view -> {
+                R.id.iv_like2 -> {
 
                     // Stored so the report dialog's confirm can pass it to InformActivity.
                     item_id = bean.id
@@ -120,7 +120,7 @@ class UserDynamicFragment3 : BaseFragment(), UserDynamicContract.View {
 
                 }
 
-                R.id.videoplayer -> {
+                R.id.img -> {
                     requireActivity().startActivity<VideoPlayActivity>("video_thumb" to bean.topic_video,"video_url" to bean.topic_img)
 
                 }
