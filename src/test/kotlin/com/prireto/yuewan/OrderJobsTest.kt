@@ -4,19 +4,26 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lxj.xpopup.core.BasePopupView
+import com.prireto.yuewan.huanxin.ChatActivity
+import com.prireto.yuewan.ui.activity.AccountActivity
 import com.prireto.yuewan.ui.activity.Bill2Activity
 import com.prireto.yuewan.ui.activity.BillActivity
+import com.prireto.yuewan.ui.activity.BillCustomActivity
 import com.prireto.yuewan.ui.activity.ChangeOrderActivity
 import com.prireto.yuewan.ui.activity.ChangeTimeActivity
 import com.prireto.yuewan.ui.activity.EvaluateActivity
+import com.prireto.yuewan.ui.activity.JdDetailActivity
 import com.prireto.yuewan.ui.activity.MainActivity
+import com.prireto.yuewan.ui.activity.MainActivity2
 import com.prireto.yuewan.ui.activity.MyOrderActivity
+import com.prireto.yuewan.ui.activity.OrderDetail2Activity
 import com.prireto.yuewan.ui.activity.OrderDetailActivity
 import com.prireto.yuewan.ui.activity.OrderManagementActivity
 import com.prireto.yuewan.ui.activity.PayInvite2Activity
@@ -303,8 +310,8 @@ class OrderJobsTest {
         assertTrue(Server.state.requests.isEmpty())
     }
 
-    private fun choosePlace(bill: Activity) {
-        AppRun.click(bill.findViewById(R.id.address))
+    private fun choosePlace(bill: Activity, place: Int = R.id.address) {
+        AppRun.click(bill.findViewById(place))
         val adr = AppRun.waitFor("the place picker") { shadowOf(AppRun.app).nextStartedActivity }
         shadowOf(bill).receiveResult(adr, 199, Intent().putExtra("shop_id", "s1").putExtra("shop_name", "万达影城"))
     }
@@ -354,5 +361,96 @@ class OrderJobsTest {
         assertEquals(1, o.status)
         assertTrue(Server.markPaid(pay.intent.getStringExtra("order_sn")!!))
         assertEquals(3, o.status)
+    }
+
+    /** The provider's 订单管理 from the home tab. */
+    private fun orderManagement(phone: String): OrderManagementActivity {
+        val main = AppRun.signIn(phone) as FragmentActivity
+        AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_home)!!.requireView().findViewById(R.id.order_m))
+        return AppRun.next("order management") as OrderManagementActivity
+    }
+
+    @Test
+    fun providerChatsWithTheCustomerFromTheCompletedTab() {
+        val p = provider(); val c = AppRun.account(customer)
+        val o = paidOrder(c["token"].asString, p["id"].asString)
+        act(p["token"].asString, "serverConfirm", o); act(p["token"].asString, "orderStart", o); act(c["token"].asString, "orderComplete", o)
+        val manage = orderManagement("13900000002")
+        val row = rowIn(manage, manage.fragments!!, 3, o, "已完成")
+        assertEquals(View.GONE, row.findViewById<View>(R.id.button1).visibility)
+        AppRun.click(row.findViewById(R.id.button4))
+        val chat = AppRun.next("the chat")
+        assertEquals(ChatActivity::class.java, chat.javaClass)
+        assertEquals("yw${c["id"].asString}", chat.intent.getStringExtra("userId"))
+    }
+
+    @Test
+    fun providerAgreesToAnInvitationFromItsOrderMessage() {
+        val p = provider(); val c = AppRun.account(customer)
+        val o = paidOrder(c["token"].asString, p["id"].asString)
+        val main = AppRun.signIn("13900000002") as MainActivity2
+        main.setFragmentShow(2)
+        AppRun.idle()
+        AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_find)!!.requireView().findViewById(R.id.ll_order))
+        val rv = AppRun.next("order messages").findViewById<RecyclerView>(R.id.rv)
+        AppRun.click(AppRun.waitFor("the invitation") {
+            (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { r -> AppRun.texts(r).any { "邀请您看电影" in it } }
+        })
+        val detail = AppRun.next("the order detail") as OrderDetail2Activity
+        val state = detail.findViewById<TextView>(R.id.tv_state)
+        AppRun.waitFor("the order awaiting confirmation") { state.text == "待确认" }
+        assertEquals("同意邀约", detail.findViewById<TextView>(R.id.button1).text.toString())
+        AppRun.click(detail.findViewById(R.id.button1))
+        confirm()
+        AppRun.waitFor("confirmed and shown") { o.status == 3 && state.text == "待完成" }
+        assertEquals("开始服务", detail.findViewById<TextView>(R.id.button1).text.toString())
+    }
+
+    @Test
+    fun aVipCustomerPostsACustomDemandWithoutDeposit() {
+        val c = AppRun.account(customer)
+        AppRun.post("Api/User/postSVIPRecharge", "token" to c["token"].asString, "svip_id" to "1", "pay_type" to "1")
+        assertTrue(Server.markPaid(Server.state.bills.keys.last()))
+        val main = AppRun.signIn(customer)
+        val skills = AppRun.waitFor("the skills row") {
+            main.window.decorView.findViewById<RecyclerView>(R.id.rv2)?.takeIf { (it.adapter?.itemCount ?: 0) > 2 }
+        }
+        val custom = skills.adapter!!.itemCount - 2
+        skills.scrollToPosition(custom)
+        AppRun.click(AppRun.waitFor("the custom entry") { skills.findViewHolderForAdapterPosition(custom)?.itemView })
+        val bill = AppRun.next("the custom demand form") as BillCustomActivity
+        AppRun.click(bill.findViewById(R.id.shop_remark))
+        assertEquals("请填写约完项目", toast())
+        bill.findViewById<EditText>(R.id.mark).setText("桌游")
+        choosePlace(bill, R.id.shop_remark)
+        AppRun.waitFor("the time line") { bill.intervalList.isNotEmpty() }
+        AppRun.click(bill.findViewById(R.id.time)); popup(bill)
+        AppRun.click(bill.findViewById(R.id.price))
+        assertEquals("请先选择要求", toast())
+        AppRun.click(bill.findViewById(R.id.yq)); popup(bill)
+        AppRun.click(bill.findViewById(R.id.price)); popup(bill)
+        AppRun.click(bill.findViewById(R.id.fd))
+        assertEquals(SelectTheUserActivity::class.java, AppRun.next("the waiting screen").javaClass)
+        val r = Server.state.requests.single()
+        assertEquals("桌游", r.f["skill_name"])
+        assertEquals("万达影城", r.f["shop_name"])
+        assertEquals("", r.depositSn)
+    }
+
+    @Test
+    fun customerSeesTheGoldBeansBoughtInTheSpendingDetail() {
+        val c = AppRun.account(customer)
+        AppRun.post("Api/User/recharge_gold_bean", "token" to c["token"].asString, "combo_id" to "1", "payment_method" to "1")
+        assertTrue(Server.markPaid(Server.state.bills.keys.last()))
+        val main = AppRun.signIn(customer) as MainActivity
+        main.setFragmentShow(3)
+        AppRun.idle()
+        AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_me)!!.requireView().findViewById(R.id.textView2))
+        val account = AppRun.next("the account") as AccountActivity
+        AppRun.click(account.findViewById(R.id.xf))
+        val detail = AppRun.next("the spending detail") as JdDetailActivity
+        val rv = detail.findViewById<RecyclerView>(R.id.rv)
+        val row = AppRun.waitFor("the recharge row") { rv.getChildAt(0)?.takeIf { "充值60金豆" in AppRun.texts(it) } }
+        assertTrue("60" in AppRun.texts(row))
     }
 }

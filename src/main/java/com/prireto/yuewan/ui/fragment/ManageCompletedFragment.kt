@@ -115,7 +115,7 @@ class ManageCompletedFragment : BaseFragment(), ManageCompletedContract.View {
                 R.id.ll -> {
                     requireActivity().startActivity<ShopDeatilActivity2>("bt" to bean.shop_name, "ids" to bean.shop_id)
                 }
-                R.id.tv_confirm -> {
+                R.id.button1 -> {
                     // Status "2" confirms the invitation. Any other status starts the service.
                     if (bean.order_status == "2") {
                         val utils = DialogUtils.newInstance()
@@ -141,7 +141,7 @@ class ManageCompletedFragment : BaseFragment(), ManageCompletedContract.View {
                         })
                     }
                 }
-                R.id.tv_cancel -> {
+                R.id.button3 -> {
                     // Status "2" refuses, "3" cancels and "0" or "9" deletes. Any other status
                     // does nothing.
                     when (bean.order_status) {
@@ -165,7 +165,7 @@ class ManageCompletedFragment : BaseFragment(), ManageCompletedContract.View {
                     }
 
                 }
-                R.id.tv_chat -> {
+                R.id.button4 -> {
                     val intent = Intent(requireActivity(), ChatActivity::class.java)
                     intent.putExtra("userId", bean?.emchat_username)
                     intent.putExtra("name", bean?.nick_name)
