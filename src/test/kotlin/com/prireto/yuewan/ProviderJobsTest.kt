@@ -12,9 +12,12 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cn.jzvd.JZVideoPlayerManager
+import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
+import com.lzy.okgo.OkGo
 import com.prireto.yuewan.ui.activity.AuthenticationActivity
+import com.prireto.yuewan.ui.activity.IndustryCertificationActivity
 import com.prireto.yuewan.ui.activity.JoinServiceActivity
 import com.prireto.yuewan.ui.activity.MainActivity
 import com.prireto.yuewan.ui.activity.MainActivity2
@@ -55,11 +58,22 @@ class ProviderJobsTest {
         check(r["status"].asInt == 1) { r.toString() }
     }
 
-    /** Taps [opener] and answers the picker or camera it opens with [file], as PictureSelector would. */
+    /** A demand [customer] posts (deposit unpaid), as the customer's app would; returns the deposit's order_sn. */
+    private fun demand(customer: JsonObject, skill: Pair<String, String>, shop: String, isShow: String = "0") =
+        AppRun.post("Api/Requests/addRequests", "token" to customer["token"].asString, "skill_id" to skill.first,
+            "skill_name" to skill.second, "shop_name" to shop, "start_time" to "1900000000", "duration_time" to "2",
+            "request_price" to "100", "need_num" to "1", "sex" to "0", "is_show" to isShow)["data"].asJsonObject["order_sn"].asString
+
+    /** Waits until the app has the replies to all the requests it sent (the screen has loaded). */
+    private fun settled() = AppRun.waitFor("the app's replies") {
+        OkGo.getInstance().okHttpClient.dispatcher().let { it.runningCallsCount() + it.queuedCallsCount() == 0 } &&
+            shadowOf(Looper.getMainLooper()).isIdle }
+
+    /** Once the screen has loaded, taps [opener] until the picker or camera opens (PictureSelector ignores an
+     *  opening within 0.8 s of the last one), and answers it with [file], as PictureSelector would. */
     private fun pick(screen: Activity, opener: View, file: File, duration: Long = 0) {
-        Thread.sleep(800) // PictureSelector ignores a second opening within 800 ms (wall clock)
-        AppRun.click(opener)
-        val started = AppRun.waitFor("the picker") {
+        settled()
+        val started = AppRun.waitFor("the picker") { AppRun.click(opener)
             shadowOf(screen).nextStartedActivityForResult?.takeIf { it.intent.component!!.className.startsWith("com.luck.") } }
         val media = LocalMedia().apply { path = file.path; isCompressed = true; compressPath = file.path; this.duration = duration }
         val data = Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, arrayListOf(media))
@@ -112,6 +126,34 @@ class ProviderJobsTest {
     }
 
     @Test
+    fun approvedProviderLogsInToTheProviderScreenAndAppliesForASkill() {
+        provider("13900000002")
+        val main = AppRun.signIn("13900000002")
+        assertEquals(MainActivity2::class.java, main.javaClass)
+        AppRun.click(main.findViewById(R.id.textView4))
+        AppRun.click(AppRun.next("the join screen").findViewById(R.id.v_line2))
+        val skills = AppRun.next("the skills") as SkillActivity
+        AppRun.click(row(skills.window.decorView, "摄影"))
+        val info = AppRun.next("the skill form") as SkillInfoActivity
+        AppRun.click(row(info.window.decorView, "专业"))
+        AppRun.click(info.findViewById(R.id.add_video))
+        pick(info, info.findViewById(R.id.text2), media(".mp4"), duration = 20000)
+        // an upload's URL goes where the latest picker was for: the certificate is picked once the video shows
+        AppRun.waitFor("the skill video on the form") { info.findViewById<View>(R.id.add_video2).isShown }
+        AppRun.click(info.findViewById(R.id.comit))
+        assertEquals("请上传技能水平相关的奖状、奖杯或职业资格证书", toast())
+        pick(info, info.findViewById<RecyclerView>(R.id.add_iamge).getChildAt(0), media(".jpg"))
+        AppRun.waitFor("the certificate on the form") { info.findViewById<RecyclerView>(R.id.add_iamge).childCount == 2 }
+        info.findViewById<EditText>(R.id.desc111).setText("十年人像摄影")
+        AppRun.click(info.findViewById(R.id.comit))
+        AppRun.waitFor("the reply") { info.isFinishing }
+        assertEquals("技能「摄影」已通过审核", toast())
+        assertEquals(listOf("201", "3", 1), Server.state.skillApplies.single().let { listOf(it.skillId, it.level, it.img.split(",").size) })
+        android.app.Instrumentation().callActivityOnRestart(skills) // back on the skills
+        AppRun.waitFor("the passed status") { findText(row(skills.window.decorView, "摄影"), "已通过") }
+    }
+
+    @Test
     fun customerFollowsAProviderTriesAGiftWithTooLittleBalanceAndOpensBooking() {
         provider("13900000003", nick = "小美")
         AppRun.account("13900000004")
@@ -137,11 +179,7 @@ class ProviderJobsTest {
 
     @Test
     fun providerSeesAnOpenDemandAndGrabsIt() {
-        val customer = AppRun.account("13900000005", nick = "顾客甲")
-        val demand = AppRun.post("Api/Requests/addRequests", "token" to customer["token"].asString, "skill_id" to "103",
-            "skill_name" to "吃饭", "shop_name" to "小馆", "start_time" to "1900000000", "duration_time" to "2",
-            "request_price" to "100", "need_num" to "1", "sex" to "0")["data"].asJsonObject
-        assertTrue(Server.markPaid(demand["order_sn"].asString))
+        assertTrue(Server.markPaid(demand(AppRun.account("13900000005", nick = "顾客甲"), "103" to "吃饭", "小馆")))
         provider("13900000006")
         val main = AppRun.signIn("13900000006") as FragmentActivity
         val home = main.supportFragmentManager.findFragmentById(R.id.fm_home)!!.requireView()
@@ -196,14 +234,12 @@ class ProviderJobsTest {
 
     @Test
     fun providerTurnsOffQualityLifeOrdersAndNoLongerSeesSuchDemands() {
-        val customer = AppRun.account("13900000010", nick = "顾客乙")
-        val sn = AppRun.post("Api/Requests/addRequests", "token" to customer["token"].asString, "skill_id" to "101",
-            "skill_name" to "看电影", "shop_name" to "影城", "start_time" to "1900000000", "duration_time" to "2",
-            "request_price" to "100", "need_num" to "1", "sex" to "0")["data"].asJsonObject["order_sn"].asString
+        val sn = demand(AppRun.account("13900000010", nick = "顾客乙"), "101" to "看电影", "影城")
         provider("13900000011")
         val main = AppRun.signIn("13900000011") as FragmentActivity
         val home = main.supportFragmentManager.findFragmentById(R.id.fm_home)!!.requireView()
-        AppRun.waitFor("the empty list") { home.findViewById<View>(R.id.kon).visibility == View.VISIBLE }
+        settled() // the first load's empty reply is in
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.kon).visibility)
         // the deposit is paid: within the 10 s poll the new-demand badge shows, and tapping it shows the demand
         assertTrue(Server.markPaid(sn))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
@@ -235,6 +271,7 @@ class ProviderJobsTest {
         val edit = AppRun.next("the provider's edit screen")
         AppRun.click(edit.findViewById(R.id.edit))
         val info = AppRun.next("the profile form")
+        AppRun.waitFor("the form's data") { info.findViewById<TextView>(R.id.name2).text.toString() == "provider13900000012" }
         AppRun.click(info.findViewById(R.id.autograph))
         val started = shadowOf(info).nextStartedActivityForResult
         val sign = AppRun.open(started.intent)
@@ -273,18 +310,22 @@ class ProviderJobsTest {
     }
 
     @Test
-    fun providerViewsTheCustomerOfADemandAndBlocksThem() {
-        val customer = AppRun.account("13900000015", nick = "顾客丁")
-        AppRun.post("Api/Requests/addRequests", "token" to customer["token"].asString, "skill_id" to "102",
-            "skill_name" to "逛街", "shop_name" to "商场", "start_time" to "1900000000", "duration_time" to "2",
-            "request_price" to "100", "need_num" to "1", "sex" to "0")
-        assertTrue(Server.markPaid(Server.state.requests.single().depositSn))
+    fun providerViewsTheNamedOrAnonymousCustomerOfADemandAndBlocksOne() {
+        assertTrue(Server.markPaid(demand(AppRun.account("13900000015", nick = "顾客丁"), "102" to "逛街", "商场")))
+        assertTrue(Server.markPaid(demand(AppRun.account("13900000027", nick = "顾客庚"), "102" to "逛街", "酒吧", isShow = "1")))
         provider("13900000016")
         val main = AppRun.signIn("13900000016") as FragmentActivity
         val home = main.supportFragmentManager.findFragmentById(R.id.fm_home)!!.requireView()
+        // an anonymous demand masks its customer in the list and on the page the avatar opens
+        AppRun.click(row(home, "酒吧").also { assertTrue(findText(it, "**") != null) }.findViewById(R.id.head))
+        val masked = AppRun.next("the anonymous customer's profile")
+        AppRun.waitFor("the profile") { masked.findViewById<TextView>(R.id.credit).text.toString() == "信用积分:  100" }
+        assertFalse(AppRun.describe(masked), AppRun.texts(masked.window.decorView).any { "顾客庚" in it })
+        home.findViewById<RecyclerView>(R.id.rv).scrollToPosition(2) // scroll down to the second demand
         AppRun.click(row(home, "商场").findViewById(R.id.head))
         val other = AppRun.next("the customer's profile")
         AppRun.waitFor("the profile") { other.findViewById<TextView>(R.id.credit).text.toString() == "信用积分:  100" }
+        assertTrue(findText(other.window.decorView, "顾客丁") != null)
         AppRun.click(other.findViewById(R.id.iv_setting))
         AppRun.click(AppRun.waitFor("the menu") { other.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
         AppRun.waitFor("the block") { toast() == "已拉黑" }
@@ -368,21 +409,18 @@ class ProviderJobsTest {
         val edit = AppRun.next("the provider's edit screen")
         val work = AppRun.waitFor("the page") { edit.findViewById<TextView>(R.id.work).takeIf { it.text == "行业未认证" } }
         AppRun.click(work)
-        val career = AppRun.next("the industry form")
+        val career = AppRun.next("the industry form") as IndustryCertificationActivity
         AppRun.click(career.findViewById(R.id.commit))
         assertEquals("选择行业", toast())
-        val wheel = AppRun.waitFor("the industry list") { // a tap before the list has loaded shows an empty picker
-            AppRun.click(career.findViewById(R.id.check))
-            val d = ShadowDialog.getLatestDialog()
-            findPicker(d.window!!.decorView) ?: run { d.dismiss(); null }
-        }
+        settled() // the industry list has loaded
+        AppRun.click(career.findViewById(R.id.check))
+        val wheel = findPicker(ShadowDialog.getLatestDialog().window!!.decorView)!!
         wheel.value = 2
         val picker = wheel.rootView
         AppRun.click(findText(picker, "请选择")!!)
         assertEquals("模特", career.findViewById<TextView>(R.id.check).text.toString())
         pick(career, career.findViewById(R.id.iamge), media(".jpg"))
-        AppRun.waitFor("the certificate upload") { Server.state.files.isNotEmpty() }
-        AppRun.idle()
+        AppRun.waitFor("the certificate upload") { career.career_img.isNotBlank() }
         AppRun.click(career.findViewById(R.id.commit))
         AppRun.waitFor("the approval") { toast() == "职业认证已通过" }
         assertEquals("3", user("13900000022").career!!.careerId)

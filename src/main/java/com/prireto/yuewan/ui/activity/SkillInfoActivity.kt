@@ -160,7 +160,7 @@ class SkillInfoActivity : BaseActivity(),SkillInfoContract.View{
                 Toast.makeText(this@SkillInfoActivity,"技能视频不能为空",Toast.LENGTH_SHORT).show()
             }else if(skill_level.isBlank()){
                 Toast.makeText(this@SkillInfoActivity,"技能等级不能为空",Toast.LENGTH_SHORT).show()
-            }else if (list2.size == 0) {
+            }else if (list3.size == 0) {
                 Toast.makeText(this@SkillInfoActivity, "请上传技能水平相关的奖状、奖杯或职业资格证书", Toast.LENGTH_SHORT).show()
             }else if (desc.isBlank()){
                 Toast.makeText(this@SkillInfoActivity,"请填写技能说明",Toast.LENGTH_SHORT).show()
@@ -170,11 +170,11 @@ class SkillInfoActivity : BaseActivity(),SkillInfoContract.View{
                 params.put("skill_id",bean?.id)
                 params.put("skill_video",skill_video)
                 params.put("skill_level",skill_level)
-                if (list2.size > 0){
+                if (list3.size > 0){
                     // Joins the entries with commas and strips the trailing one, e.g. ["a","b"]
                     // gives "a,b".
                     var str = ""
-                    list2.forEach {
+                    list3.forEach {
                         str += "$it,"
                     }
                     str = str.substring(0,str.length -1)
