@@ -9,17 +9,22 @@ import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.prireto.yuewan.huanxin.ChatActivity
 import com.prireto.yuewan.ui.activity.BillActivity
 import com.prireto.yuewan.ui.activity.FollowActivity
+import com.prireto.yuewan.ui.activity.MyOrderActivity
 import com.prireto.yuewan.ui.activity.OrderAdrActivity
 import com.prireto.yuewan.ui.activity.ShopDeatilActivity
+import com.prireto.yuewan.ui.activity.ShopDeatilActivity2
+import com.prireto.yuewan.ui.activity.WebActivity3
 import com.prireto.yuewan.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,6 +117,14 @@ class ChatPlacesJobsTest {
 
     private fun banner(chat: Activity) = chat.findViewById<TextView>(R.id.tis)
 
+    /** Once the server has gated [chat], taps its prompt, picks the gift at [position] and gives it. */
+    private fun giveGift(chat: Activity, position: Int) {
+        AppRun.click(AppRun.waitFor("the gift prompt") { banner(chat).takeIf { it.visibility == View.VISIBLE && it.text == "戳我，送个小礼物即可聊天" } })
+        val pager = AppRun.waitFor("the gift list") { chat.findViewById<View>(R.id.viewpager)?.takeIf { it.isShown } }
+        clickRow(AppRun.waitFor("the gifts") { all(pager, RecyclerView::class.java).firstOrNull() }, position)
+        AppRun.click(chat.findViewById(R.id.give))
+    }
+
     @Test
     fun aChatMessageShowsInTheConversationList() {
         val provider = AppRun.account("13900000001", nick = "小美")
@@ -150,12 +163,7 @@ class ChatPlacesJobsTest {
     fun aGatedChatAsksForAGiftAndGivingOneOpensIt() {
         val provider = AppRun.account("13900000003", nick = "阿杰")
         val chat = chatFromFollows("13800000004", provider["id"].asString) { buyGold(it) }.second
-        AppRun.waitFor("the gift prompt") { banner(chat).takeIf { it.visibility == View.VISIBLE && it.text == "戳我，送个小礼物即可聊天" } }
-        AppRun.click(banner(chat))
-        val pager = AppRun.waitFor("the gift list") { chat.findViewById<View>(R.id.viewpager)?.takeIf { it.isShown } }
-        val gifts = AppRun.waitFor("the gifts") { all(pager, RecyclerView::class.java).firstOrNull() }
-        clickRow(gifts, 1)
-        AppRun.click(chat.findViewById(R.id.give))
+        giveGift(chat, 1)
         AppRun.waitFor("the gift in the chat") { "对方送您了个礼物" in AppRun.texts(chat.window.decorView) }
         val customer = Server.state.users.first { it.phone == "13800000004" }
         assertEquals(55, customer.goldBean)
@@ -166,11 +174,7 @@ class ChatPlacesJobsTest {
     fun aGiftWithoutGoldIsRefusedAndABlockedUserIsShownAsBlocked() {
         val provider = AppRun.account("13900000005", nick = "阿亮")
         val chat = chatFromFollows("13800000006", provider["id"].asString).second
-        AppRun.waitFor("the gift prompt") { banner(chat).takeIf { it.visibility == View.VISIBLE } }
-        AppRun.click(banner(chat))
-        val pager = AppRun.waitFor("the gift list") { chat.findViewById<View>(R.id.viewpager)?.takeIf { it.isShown } }
-        clickRow(AppRun.waitFor("the gifts") { all(pager, RecyclerView::class.java).firstOrNull() }, 0)
-        AppRun.click(chat.findViewById(R.id.give))
+        giveGift(chat, 0)
         AppRun.waitFor("the refusal") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "金豆不足，请先充值" }
         assertTrue(Server.state.presents.isEmpty())
         // blocked: the customer blocks the provider, then opens the chat again
@@ -199,7 +203,10 @@ class ChatPlacesJobsTest {
         AppRun.idle()
     }
 
+    /** Searches [keyword] a moment after the last search: the 2 s end of that refresh (finishRefresh(2000))
+     *  would drop a refresh started before it, as on a device. */
     private fun search(picker: OrderAdrActivity, keyword: String) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100))
         val box = picker.findViewById<EditText>(R.id.seach)
         box.setText(keyword)
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -234,6 +241,36 @@ class ChatPlacesJobsTest {
     }
 
     @Test
+    fun theVenuesReviewsOpenItsDirectoryPage() {
+        val (_, picker) = venuePicker("13800000013")
+        clickRow(picker.findViewById(R.id.rv), 0)
+        val detail = AppRun.next("the venue") as ShopDeatilActivity
+        AppRun.click(AppRun.waitFor("the reviews") { detail.findViewById<TextView>(R.id.dz).takeIf { it.text == "网友点评（2310）" } })
+        val page = AppRun.next("the directory page") as WebActivity3
+        assertEquals(View.INVISIBLE, page.findViewById<View>(R.id.tv_title).visibility)
+        assertEquals("http://shops.example/shop/v1001", shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl)
+    }
+
+    @Test
+    fun anOrdersVenueOpensFromItsRow() {
+        val provider = AppRun.account("13900000012", nick = "小雨", sex = "2")
+        AppRun.post("Api/Server/applyServer", "token" to provider["token"].asString, "audit_video" to "a.mp4", "skill_video" to "s.mp4")
+        val token = AppRun.account("13800000012")["token"].asString
+        val order = AppRun.post("Api/Order/addOrder", "token" to token, "server_id" to provider["id"].asString, "skill_id" to "101",
+            "shop_id" to "v1002", "shop_name" to "正弘城", "start_time" to "2030-01-01 20:00", "duration_time" to "2", "price" to "200")
+        assertEquals(order.toString(), 1, order["status"].asInt)
+        val main = AppRun.signIn("13800000012") as FragmentActivity
+        tab(main, R.id.tab_me)
+        AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_me)!!.requireView().findViewById(R.id.textView))
+        val orders = AppRun.next("my orders") as MyOrderActivity
+        val rv = AppRun.waitFor("the order list") { orders.fragments!![0].view?.findViewById<RecyclerView>(R.id.rv) }
+        AppRun.click(row(rv).findViewById(R.id.ll))
+        val venue = AppRun.next("the venue") as ShopDeatilActivity2
+        val texts = AppRun.waitFor("the venue's details") { AppRun.texts(venue.window.decorView).takeIf { "正弘城" in it } }
+        assertEquals(listOf("店铺详情", "正弘城", "郑州市", "郑州市金水区花园路128号", "网友点评（5021）", "人均：￥150", "提交"), texts)
+    }
+
+    @Test
     fun theMapPageShowsTheDevicesLocationAndItsNearbyAddresses() {
         PlaceGeocoder.places = listOf(address("郑州火车站", "郑州市", "郑州市二七区二马路", 34.7466, 113.6586),
             address("德化街", "郑州市", "郑州市二七区德化街", 34.7501, 113.6621))
@@ -243,7 +280,7 @@ class ChatPlacesJobsTest {
         assertEquals("郑州市", PreferenceUtils.getString("address2"))
         clickRow(rv, 0)
         val detail = AppRun.next("the venue")
-        AppRun.waitFor("the venue's details") { detail.findViewById<TextView>(R.id.desc).text.isNotEmpty() }
+        AppRun.waitFor("the venue's details") { detail.findViewById<TextView>(R.id.desc).text == "郑州市二七区大学路80号" }
         AppRun.click(detail.findViewById(R.id.desc))
         val map = AppRun.next("the map page")
         val near = map.findViewById<ListView>(R.id.near_address_list)
