@@ -2,6 +2,7 @@ package com.prireto.yuewan
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,8 +10,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.lxj.xpopup.core.BasePopupView
 import com.prireto.yuewan.huanxin.ChatActivity
 import com.prireto.yuewan.ui.activity.AccountActivity
+import com.prireto.yuewan.ui.activity.Bill2Activity
+import com.prireto.yuewan.ui.activity.BillActivity
+import com.prireto.yuewan.ui.activity.FollowActivity
+import com.prireto.yuewan.ui.activity.PayInvite2Activity
+import com.prireto.yuewan.ui.activity.PayInviteActivity11
+import com.prireto.yuewan.ui.activity.PayInviteMainActivity
+import com.prireto.yuewan.ui.activity.ReorderActivity
+import com.prireto.yuewan.ui.activity.SelectTheUserActivity
 import com.prireto.yuewan.ui.activity.CashOutActivity
 import com.prireto.yuewan.ui.activity.CouponActivity
 import com.prireto.yuewan.ui.activity.ItemizedActivity
@@ -22,6 +32,7 @@ import com.prireto.yuewan.ui.activity.RechargingActivity
 import com.prireto.yuewan.ui.activity.VipCenterActivity
 import com.prireto.yuewan.ui.fragment.VipMemberFragment
 import com.prireto.yuewan.ui.fragment.GoldCardFragment
+import com.prireto.yuewan.ui.fragment.PlatinumCardFragment
 import com.prireto.yuewan.ui.activity.PayVipActivity
 import com.prireto.yuewan.ui.activity.CreditScoreActivity
 import com.prireto.yuewan.ui.activity.CreditHistoryActivity
@@ -34,6 +45,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.Server
@@ -53,10 +65,14 @@ class PaymentJobsTest {
         assertTrue(Server.markPaid(synchronized(Server.state) { Server.state.bills.keys.last() }))
     }
 
+    /** A provider who takes orders; returns their login data. */
+    private fun provider() = AppRun.account("13900000002", nick = "provider").also { p ->
+        synchronized(Server.state) { Server.state.users.first { it.id == p["id"].asInt }.isServer = "1" }
+    }
+
     /** A provider and an unpaid order of [price] that [phone] placed with them; returns the order's sn. */
     private fun unpaidOrder(price: Int): String {
-        val provider = AppRun.account("13900000002", nick = "provider")
-        synchronized(Server.state) { Server.state.users.first { it.id == provider["id"].asInt }.isServer = "1" }
+        val provider = provider()
         val reply = AppRun.post("Api/Order/addOrder", "token" to me().token, "server_id" to provider["id"].asString,
             "skill_id" to "101", "start_time" to "2030-01-01 10:00", "duration_time" to "2", "price" to "$price")
         return reply["data"].asString
@@ -79,20 +95,46 @@ class PaymentJobsTest {
 
     /** Row [i] of [rv] once it shows (or its view [child]). */
     private fun item(rv: RecyclerView, i: Int, child: Int = View.NO_ID): View = AppRun.waitFor("row $i") {
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.scrollToPosition(i); rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         rv.findViewHolderForAdapterPosition(i)?.itemView?.let { if (child == View.NO_ID) it else it.findViewById(child) }
     }
 
     private fun dialog(): Dialog = AppRun.waitFor("a dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
 
-    /** The pay screen of the order waiting for payment, reached through "my orders". */
-    private fun payScreen(): PayInviteActivity {
+    /** Opens each picker [ids] of [form] and confirms the popup it shows. */
+    private fun pick(form: Activity, vararg ids: Int) = ids.forEach { id ->
+        AppRun.click(form.findViewById(id))
+        val content = form.findViewById<ViewGroup>(android.R.id.content)
+        AppRun.click(AppRun.waitFor("a popup") { content.getChildAt(content.childCount - 1) as? BasePopupView }.findViewById(R.id.comif))
+    }
+
+    /** Answers [form]'s place picker with a venue, as the picker screen does. */
+    private fun choosePlace(form: Activity) {
+        AppRun.click(form.findViewById(R.id.address))
+        val picker = AppRun.waitFor("the place picker") { shadowOf(AppRun.app).nextStartedActivity }
+        shadowOf(form).receiveResult(picker, 199, Intent().putExtra("shop_id", "s1").putExtra("shop_name", "万达影城"))
+    }
+
+    /** Pays on [pay] with the balance once it shows the balance [money], confirming the amount. */
+    private fun payByBalance(pay: Activity, money: String) {
+        shows(pay, "￥$money")
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        AppRun.click(dialog().findViewById(R.id.tv_yes))
+    }
+
+    /** The view [child] of the first order in tab [tab] of "my orders", reached from the mine tab. */
+    private fun orderButton(tab: Int, child: Int): View {
         val orders = fromMine(AppRun.signIn(phone), R.id.textView) as MyOrderActivity
-        orders.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        orders.findViewById<TabLayout>(R.id.tabLayout).getTabAt(tab)!!.select()
         AppRun.idle()
         val pager = orders.findViewById<ViewPager>(R.id.viewpager)
-        val rv = (pager.adapter!!.instantiateItem(pager, 1) as androidx.fragment.app.Fragment).requireView().findViewById<RecyclerView>(R.id.rv)
-        AppRun.click(item(rv, 0, R.id.buttonLeft))
+        val rv = (pager.adapter!!.instantiateItem(pager, tab) as androidx.fragment.app.Fragment).requireView().findViewById<RecyclerView>(R.id.rv)
+        return item(rv, 0, child)
+    }
+
+    /** The pay screen of the order waiting for payment, reached through "my orders". */
+    private fun payScreen(): PayInviteActivity {
+        AppRun.click(orderButton(1, R.id.buttonLeft))
         val pay = AppRun.next("the pay screen") as PayInviteActivity
         shows(pay, "支付金额")
         return pay
@@ -155,6 +197,72 @@ class PaymentJobsTest {
         val coupons = AppRun.open(android.content.Intent(AppRun.app, CouponActivity::class.java)) as CouponActivity
         coupons.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         shows(coupons, "新人立减券")
+    }
+
+    @Test
+    fun aDemandsDepositPaidByBalanceOpensTheDemandAndLowersTheBalance() {
+        AppRun.account(phone)
+        topUp(300)
+        val main = AppRun.signIn(phone)
+        val skills = AppRun.waitFor("the skills row") { main.window.decorView.findViewById<RecyclerView>(R.id.rv2)?.takeIf { it.childCount > 2 } }
+        AppRun.click(skills.getChildAt(0))
+        val form = AppRun.next("the demand form") as BillActivity
+        choosePlace(form)
+        AppRun.waitFor("the skill's time line") { form.intervalList.isNotEmpty() }
+        pick(form, R.id.time, R.id.yq, R.id.price)
+        AppRun.click(form.findViewById(R.id.fd))
+        AppRun.click(AppRun.waitFor("the deposit prompt") {
+            dialog().findViewById<android.widget.TextView>(R.id.tv_yes)?.takeIf { it.text.startsWith("预支付") }
+        })
+        payByBalance(AppRun.next("the deposit payment") as PayInvite2Activity, "300")
+        assertEquals(SelectTheUserActivity::class.java.name, AppRun.waitFor("the waiting screen") { shadowOf(AppRun.app).nextStartedActivity }.component!!.className)
+        val r = synchronized(Server.state) { Server.state.requests.single() }
+        assertTrue(r.deposit > 0 && r.depositPaid && r.open)
+        assertEquals(300 - r.deposit, me().money, 0.001)
+    }
+
+    @Test
+    fun anExtensionPaidByBalanceExtendsTheOrder() {
+        AppRun.account(phone)
+        topUp(1000)
+        val sn = unpaidOrder(200)
+        assertTrue(Server.markPaid(sn))
+        val providerToken = synchronized(Server.state) { Server.state.users.first { it.phone == "13900000002" }.token }
+        for (api in listOf("serverConfirm", "orderStart")) AppRun.post("Api/Order/$api", "token" to providerToken, "order_id" to order(sn).id.toString())
+        AppRun.click(orderButton(2, R.id.buttonCenter))
+        val reorder = AppRun.next("the extension form") as ReorderActivity
+        AppRun.waitFor("the skill's time and price lines") { reorder.priceList.isNotEmpty() }
+        pick(reorder, R.id.time, R.id.price)
+        AppRun.click(reorder.findViewById(R.id.fd))
+        val pay = AppRun.next("the extension payment") as PayInviteActivity11
+        payByBalance(pay, "1000")
+        AppRun.waitFor("the payment screen closed") { pay.isFinishing }
+        assertEquals(8, order(sn).status)
+        assertTrue(order(sn).overMoney > 0)
+        assertEquals(1000 - order(sn).overMoney, me().money, 0.001)
+    }
+
+    @Test
+    fun aBookingFromTheFollowListPaidByBalanceAwaitsTheProvider() {
+        AppRun.account(phone)
+        topUp(1000)
+        AppRun.post("Api/Index/addFollow", "token" to me().token, "member_id" to provider()["id"].asString)
+        val follows = fromMine(AppRun.signIn(phone), R.id.textView3) as FollowActivity
+        AppRun.click(item(follows.findViewById(R.id.rv), 0, R.id.voice))
+        val form = AppRun.next("the booking form") as Bill2Activity
+        AppRun.click(form.findViewById(R.id.name))
+        val classify = AppRun.waitFor("the skill picker") { shadowOf(AppRun.app).nextStartedActivity }
+        shadowOf(form).receiveResult(classify, 99, Intent().putExtra("shill_id", "102").putExtra("shill_name", "逛街")
+            .putExtra("need_drink", "0").putExtra("desc", "陪你逛街购物").putExtra("image", "").putExtra("server_type", "1"))
+        choosePlace(form)
+        AppRun.waitFor("the skill's time line") { form.intervalList.isNotEmpty() }
+        pick(form, R.id.time, R.id.price)
+        AppRun.click(form.findViewById(R.id.fd))
+        payByBalance(AppRun.next("the booking payment") as PayInviteMainActivity, "1000")
+        assertEquals(ChatActivity::class.java, AppRun.next("the chat").javaClass)
+        val o = synchronized(Server.state) { Server.state.orders.single() }
+        assertEquals(2, o.status)
+        assertEquals(1000 - o.price, me().money, 0.001)
     }
 
     @Test
@@ -221,6 +329,45 @@ class PaymentJobsTest {
     }
 
     @Test
+    fun thePlatinumCardShowsItsRightsAndBuyingItThroughAlipayLeavesTheMembership() {
+        AppRun.account(phone)
+        val vip = fromMine(AppRun.signIn(phone), R.id.vip_detail) as VipCenterActivity
+        vip.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        AppRun.idle()
+        val card = vip.supportFragmentManager.fragments.first { it is PlatinumCardFragment }.requireView()
+        val rights = card.findViewById<RecyclerView>(R.id.rv)
+        AppRun.waitFor("the card's rights") { AppRun.texts(item(rights, 0)).contains("白金卡专属标识，终身有效") }
+        assertTrue(AppRun.texts(item(rights, 11)).contains("名额20人"))
+        assertTrue(AppRun.texts(item(rights, 12)).contains("7次"))
+        AppRun.click(card.findViewById(R.id.pay))
+        val pay = AppRun.next("the card pay screen") as PayVipActivity
+        shows(pay, "1998")
+        AppRun.click(pay.findViewById(R.id.zfb_image))
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        toast("支付失败")
+        assertEquals(0, me().vip)
+        assertEquals(0, me().card)
+        assertFalse(synchronized(Server.state) { Server.state.bills.values.single().paid })
+    }
+
+    @Test
+    fun expiredCouponsShowOnlyUnderTheExpiredTab() {
+        val id = AppRun.account(phone)["id"].asInt
+        synchronized(Server.state) {
+            Server.state.coupons += server.Coupon(Server.state.nextId(), id, "2", "满减过期券", "1", 20, 200, server.now() - 40 * 86400, server.now() - 86400)
+        }
+        val account = fromMine(AppRun.signIn(phone), R.id.textView2) as AccountActivity
+        AppRun.click(item(account.findViewById(R.id.rv), 1))
+        val coupons = AppRun.next() as CouponActivity
+        fun page(i: Int): List<String> = coupons.fragments!![i].view?.let { AppRun.texts(it) } ?: emptyList()
+        AppRun.waitFor("the unused coupon") { page(0).contains("新人立减券") }
+        assertFalse(page(0).contains("满减过期券"))
+        coupons.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
+        AppRun.waitFor("the expired coupon") { page(2).contains("满减过期券") }
+        assertFalse(page(2).contains("新人立减券"))
+    }
+
+    @Test
     fun goldBeansBoughtWithTheBalanceRaiseTheBeansAndLowerTheBalance() {
         AppRun.account(phone)
         topUp(100)
@@ -266,6 +413,9 @@ class PaymentJobsTest {
         AppRun.click(item(account.findViewById(R.id.rv), 3))
         val vip = AppRun.next() as VipCenterActivity
         AppRun.click(vip.findViewById(R.id.tv_right))
-        assertEquals(ContrastActivity::class.java, AppRun.next().javaClass)
+        val rows = (AppRun.next() as ContrastActivity).findViewById<RecyclerView>(R.id.recyclerView2)
+        assertEquals(listOf("身份展示"), AppRun.texts(item(rows, 0)))
+        assertEquals(listOf("3人", "5人", "10人", "20人", "更多达人抢单"), AppRun.texts(item(rows, 10)))
+        assertEquals(listOf("1次", "2次", "5次", "7次", "发单取消次数"), AppRun.texts(item(rows, 12)))
     }
 }
