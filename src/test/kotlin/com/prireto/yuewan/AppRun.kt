@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.lzy.okgo.OkGo
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -23,8 +24,13 @@ import java.time.Duration
 object AppRun {
     val app get() = RuntimeEnvironment.getApplication()
 
+    private var lastClient: OkHttpClient? = null
+
     /** Starts the replacement server with a fresh state and points the app and its uploads at it. */
     fun startServer() {
+        // The previous test's requests end first, so no late reply of theirs reaches this test's main looper.
+        lastClient?.dispatcher()?.run { cancelAll(); while (runningCallsCount() > 0) Thread.sleep(10) }
+        lastClient = OkGo.getInstance().okHttpClient
         val host = "http://127.0.0.1:${Server.start()}/"
         System.setProperty("app.host", host)
         System.setProperty("oss.host", host)
