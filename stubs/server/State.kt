@@ -78,8 +78,8 @@ class Coupon(val id: Int, val memberId: Int, val couponId: String, val name: Str
 }
 class MoneyLog(val id: Int, val memberId: Int, val kind: Int, val amount: Double, val desc: String, val time: Long = now())
 class ScoreLog(val id: Int, val memberId: Int, val value: Int, val desc: String, val time: Long = now())
-/** [type] 0 a system message, 1 an order message to the customer, 2 one to the provider. */
-class Message(val id: Int, val memberId: Int, val type: Int, val title: String, val content: String, val orderId: Int = 0, val time: Long = now()) {
+/** [type] 0 a system message, 1 an order message to the customer, 2 one to the provider; [url] a page a system message links to. */
+class Message(val id: Int, val memberId: Int, val type: Int, val title: String, val content: String, val orderId: Int = 0, val time: Long = now(), val url: String = "") {
     var seen = false
 }
 class Guild(val id: Int, val owner: Int, val name: String, val fields: Map<String, String>, var status: String, var remarks: String, val code: String, val time: Long = now())
@@ -150,7 +150,7 @@ class State {
         u.goldBean += delta
         goldLogs += ScoreLog(nextId(), u.id, delta, desc)
     }
-    fun message(to: Int, type: Int, title: String, content: String, orderId: Int = 0) { messages += Message(nextId(), to, type, title, content, orderId) }
+    fun message(to: Int, type: Int, title: String, content: String, orderId: Int = 0, url: String = "") { messages += Message(nextId(), to, type, title, content, orderId, url = url) }
     fun credit(u: User, value: Int, desc: String) { u.credit = (u.credit + value).coerceIn(0, 1000); creditLogs += ScoreLog(nextId(), u.id, value, desc) }
 
     fun bill(u: User, amount: Double, desc: String, sn: String = nextSn("P"), onPaid: (Bill) -> Unit): Bill =

@@ -72,7 +72,7 @@ fun Routes.userRoutes() {
     }
     auth("User/ystemsMessage") { me ->
         val list = paged(st.messages.filter { it.memberId == me.id && it.type == 0 }.reversed())
-        ok(list.map { obj("description" to it.content, "id" to it.id.toString(), "push_time" to fmtTime(it.time), "url" to "",
+        ok(list.map { obj("description" to it.content, "id" to it.id.toString(), "push_time" to fmtTime(it.time), "url" to it.url,
             "is_see" to if (it.seen) "1" else "0", "title" to it.title) }.also { list.forEach { it.seen = true } })
     }
     auth("User/clearMassage") { me ->

@@ -3,6 +3,7 @@ package com.prireto.yuewan
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.NumberPicker
@@ -20,14 +21,17 @@ import com.prireto.yuewan.ui.activity.FeedBackActivity
 import com.prireto.yuewan.ui.activity.LoginActivity
 import com.prireto.yuewan.ui.activity.MessageRemindActivity
 import com.prireto.yuewan.ui.activity.MyInfoActivity
+import com.prireto.yuewan.ui.activity.PrivacySettingActivity
 import com.prireto.yuewan.ui.activity.ReceiptStrategyActivity
 import com.prireto.yuewan.ui.activity.SettingActivity
 import com.prireto.yuewan.ui.activity.SystemMessageActivity
 import com.prireto.yuewan.ui.activity.WebActivity
 import com.prireto.yuewan.ui.activity.WebActivity2
+import com.prireto.yuewan.ui.activity.WebActivity4
 import com.prireto.yuewan.util.LoginUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -213,7 +217,7 @@ class ProfileJobsTest {
         val remind = AppRun.next()
         assertEquals(MessageRemindActivity::class.java, remind.javaClass)
         AppRun.waitFor("the switches") {
-            shadowOf(remind.findViewById<ImageView>(R.id.check2).drawable).createdFromResId == R.mipmap.btn_switch_on }
+            remind.findViewById<ImageView>(R.id.check2).drawable?.let { shadowOf(it).createdFromResId } == R.mipmap.btn_switch_on }
         AppRun.click(remind.findViewById(R.id.check2))
         AppRun.waitFor("sound off") { user().voice == "0" && remind.findViewById<View>(R.id.check2).isEnabled }
         AppRun.click(remind.findViewById(R.id.check3))
@@ -244,6 +248,30 @@ class ProfileJobsTest {
         val again = AppRun.next().findViewById<RecyclerView>(R.id.rv)
         settle()
         assertEquals(listOf("暂无数据"), rows(again))
+    }
+
+    @Test
+    fun privacySettingsClearTheFollowList() {
+        val me = AppRun.account(phone)
+        val other = AppRun.account("13800000022", nick = "关注的人")
+        AppRun.post("Api/Index/addFollow", "token" to me["token"].asString, "member_id" to other["id"].asString)
+        val mine = mine(AppRun.signIn(phone))
+        AppRun.click(mine.findViewById(R.id.textView3))
+        val before = AppRun.next().findViewById<RecyclerView>(R.id.rv)
+        AppRun.waitFor("the followed user") { rows(before).contains("关注的人") }
+        AppRun.click(mine.findViewById(R.id.setting))
+        AppRun.click(AppRun.next().findViewById(R.id.tv_ys))
+        val privacy = AppRun.next()
+        assertEquals(PrivacySettingActivity::class.java, privacy.javaClass)
+        assertEquals("清空关注列表", privacy.findViewById<TextView>(R.id.tv_info3).text.toString())
+        AppRun.click(privacy.findViewById(R.id.tv_info3))
+        confirmDialog()
+        AppRun.waitFor("the clearing") { toast() == "清除成功" }
+        assertTrue(Server.state.follows.isEmpty())
+        AppRun.click(mine.findViewById(R.id.textView3))
+        val after = AppRun.next().findViewById<RecyclerView>(R.id.rv)
+        settle()
+        assertEquals(listOf("暂无数据"), rows(after))
     }
 
     @Test
@@ -290,14 +318,23 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun systemMessagesAreListedAndCleared() {
-        val main = run { AppRun.account(phone); AppRun.signIn(phone) }
+    fun systemMessagesAreListedOpenedAndCleared() {
+        val me = AppRun.account(phone)
+        synchronized(Server.state) { Server.state.message(me["id"].asInt, 0, "周末活动", "点击查看详情", url = "http://pages.example/weekend") }
+        val main = AppRun.signIn(phone)
         AppRun.click(main.findViewById<View>(R.id.tab_order).findViewById(R.id.tab_btn_container))
         AppRun.click(main.findViewById(R.id.ll_system))
         val messages = AppRun.next()
         assertEquals(SystemMessageActivity::class.java, messages.javaClass)
         val rv = messages.findViewById<RecyclerView>(R.id.rv)
-        AppRun.waitFor("the welcome message") { rows(rv).contains("欢迎加入") }
+        AppRun.waitFor("the messages") { rows(rv).containsAll(listOf("周末活动", "欢迎加入")) }
+        AppRun.click(rv.getChildAt(1)) // the welcome message links to no page
+        assertNull(shadowOf(AppRun.app).nextStartedActivity)
+        AppRun.click(rv.getChildAt(0))
+        val page = AppRun.next()
+        assertEquals(WebActivity4::class.java, page.javaClass)
+        assertEquals("周末活动", page.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("http://pages.example/weekend", shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadedUrl)
         AppRun.click(messages.findViewById(R.id.tv_right))
         AppRun.waitFor("the list cleared") { toast() == "消息已清空" }
         assertTrue(Server.state.messages.none { it.memberId == user().id })
