@@ -104,8 +104,10 @@ fun Routes.indexRoutes() {
     }
     auth("Index/handleOnline") { me -> me.online = false; ok("已退出登录") }
     auth("Index/getSkillList") { _ ->
+        // Skills already chosen on the form (selected_ids; a category id stands for its first skill) are not offered again.
+        val chosen = p("selected_ids").split(',').mapNotNull { st.cat.skill(it)?.first?.s("id") }
         ok(st.cat.categories.map { c ->
-            obj("_child" to c.arr("_child").map { st.cat.skillBean(it, c) }, "id" to c.s("id").toInt(),
+            obj("_child" to c.arr("_child").filter { it.s("id") !in chosen }.map { st.cat.skillBean(it, c) }, "id" to c.s("id").toInt(),
                 "sort" to c.s("sort").toInt(), "type_name" to c.s("type_name"))
         })
     }

@@ -267,10 +267,8 @@ class OrderJobsTest {
         AppRun.waitFor("the provider shown") { "陪玩13900000002" in AppRun.texts(bill.window.decorView) }
         AppRun.click(bill.findViewById(R.id.address))
         assertEquals("请选择约玩项目", toast())
-        AppRun.click(bill.findViewById(R.id.name))
-        val classify = AppRun.waitFor("the skill picker") { shadowOf(AppRun.app).nextStartedActivity }
-        shadowOf(bill).receiveResult(classify, 99, Intent().putExtra("shill_id", "102").putExtra("shill_name", "逛街")
-            .putExtra("need_drink", "0").putExtra("desc", "陪你逛街购物").putExtra("image", "").putExtra("server_type", "1"))
+        val skill = chooseSkill(bill, R.id.name)
+        assertEquals(skill, bill.findViewById<TextView>(R.id.name).text.toString())
         choosePlace(bill)
         AppRun.waitFor("the skill's time line") { bill.intervalList.isNotEmpty() }
         AppRun.click(bill.findViewById(R.id.time)); popup(bill)
@@ -278,7 +276,7 @@ class OrderJobsTest {
         AppRun.click(bill.findViewById(R.id.fd))
         assertEquals(PayInviteMainActivity::class.java, AppRun.next("the payment").javaClass)
         val o = Server.state.orders.last()
-        assertEquals("102", o.skillId)
+        assertEquals(skill, Server.state.cat.skill(o.skillId)!!.first.s("name"))
         assertEquals(1, o.status)
         assertTrue(Server.markPaid(o.sn))
         assertEquals(2, o.status)
@@ -316,12 +314,29 @@ class OrderJobsTest {
         shadowOf(bill).receiveResult(adr, 199, Intent().putExtra("shop_id", "s1").putExtra("shop_name", "万达影城"))
     }
 
+    /** Taps [button], picks the first skill ClassifyActivity offers and returns to the form; gives its name. */
+    private fun chooseSkill(bill: Activity, button: Int): String {
+        AppRun.click(bill.findViewById(button))
+        val classify = AppRun.next("the categories")
+        val grid = AppRun.waitFor("the categories") {
+            classify.findViewById<RecyclerView>(R.id.rv).getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount > 0 }
+        }
+        val name = AppRun.texts(grid.getChildAt(0)).single()
+        AppRun.click(grid.getChildAt(0))
+        assertTrue(classify.isFinishing)
+        shadowOf(bill).receiveResult(classify.intent, shadowOf(classify).resultCode, shadowOf(classify).resultIntent)
+        return name
+    }
+
     @Test
     fun customerPostsADemandAProviderAppliesAndTheCustomerChoosesThem() {
         AppRun.account(customer)
         val p = provider()
         val bill = demandForm()
         choosePlace(bill)
+        val second = chooseSkill(bill, R.id.add)
+        assertTrue(second != bill.bean!!.name)
+        AppRun.waitFor("the chosen skill on the form") { second in AppRun.texts(bill.findViewById(R.id.rv)) }
         AppRun.waitFor("the skill's time line") { bill.intervalList.isNotEmpty() }
         AppRun.click(bill.findViewById(R.id.time)); popup(bill)
         AppRun.click(bill.findViewById(R.id.yq)); popup(bill)
@@ -332,6 +347,7 @@ class OrderJobsTest {
         }
         val r = Server.state.requests.single()
         assertEquals("万达影城", r.f["shop_name"])
+        assertEquals(second, Server.state.cat.skill(r.f["second_skill_id"]!!)!!.first.s("name"))
         assertEquals("预支付${server.money(r.deposit)}元", deposit.findViewById<TextView>(R.id.tv_yes).text.toString())
         assertTrue(Server.markPaid(r.depositSn))
         AppRun.click(deposit.findViewById(R.id.tv_yes))
