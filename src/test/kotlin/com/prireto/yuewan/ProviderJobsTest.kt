@@ -321,6 +321,13 @@ class ProviderJobsTest {
         val masked = AppRun.next("the anonymous customer's profile")
         AppRun.waitFor("the profile") { masked.findViewById<TextView>(R.id.credit).text.toString() == "信用积分:  100" }
         assertFalse(AppRun.describe(masked), AppRun.texts(masked.window.decorView).any { "顾客庚" in it })
+        val me = user("13900000016").id; val hidden = user("13900000027").id
+        AppRun.click(masked.findViewById(R.id.iv_setting))
+        AppRun.click(AppRun.waitFor("the menu") { masked.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
+        AppRun.waitFor("the block") { Server.state.blocked(me, hidden) }
+        AppRun.click(masked.findViewById(R.id.iv_setting))
+        AppRun.click(masked.findViewById(R.id.wx2))
+        assertEquals(hidden.toString(), AppRun.next("the report screen").intent.getStringExtra("member_id"))
         home.findViewById<RecyclerView>(R.id.rv).scrollToPosition(2) // scroll down to the second demand
         AppRun.click(row(home, "商场").findViewById(R.id.head))
         val other = AppRun.next("the customer's profile")
@@ -328,8 +335,7 @@ class ProviderJobsTest {
         assertTrue(findText(other.window.decorView, "顾客丁") != null)
         AppRun.click(other.findViewById(R.id.iv_setting))
         AppRun.click(AppRun.waitFor("the menu") { other.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
-        AppRun.waitFor("the block") { toast() == "已拉黑" }
-        assertTrue(Server.state.blocked(user("13900000016").id, user("13900000015").id))
+        AppRun.waitFor("the block") { Server.state.blocked(me, user("13900000015").id) }
     }
 
     @Test
@@ -396,6 +402,16 @@ class ProviderJobsTest {
         val page = AppRun.next("the user's page")
         assertEquals(Server2InfoActivity::class.java, page.javaClass)
         AppRun.waitFor("the user's data") { findText(page.window.decorView, "路人己") }
+        settled() // the block state has loaded
+        val me = user("13900000021").id; val her = user("13900000020").id
+        AppRun.click(page.findViewById(R.id.iv_setting))
+        AppRun.click(AppRun.waitFor("the menu") { page.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
+        AppRun.waitFor("the block") { toast() == "已拉黑" }
+        assertTrue(Server.state.blocked(me, her))
+        AppRun.click(page.findViewById(R.id.iv_setting))
+        assertEquals("取消拉黑", page.findViewById<TextView>(R.id.wx).text.toString())
+        AppRun.click(page.findViewById(R.id.wx2))
+        assertEquals(her.toString(), AppRun.next("the report screen").intent.getStringExtra("member_id"))
     }
 
     @Test

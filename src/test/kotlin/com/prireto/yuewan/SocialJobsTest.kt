@@ -19,6 +19,7 @@ import com.prireto.yuewan.ui.activity.LookBigImgActivity
 import com.prireto.yuewan.ui.activity.MainActivity2
 import com.prireto.yuewan.ui.activity.MemberListActivity
 import com.prireto.yuewan.ui.activity.MyServerActivity
+import com.prireto.yuewan.ui.activity.MyVipActivity
 import com.prireto.yuewan.ui.activity.ReleaseDynamicActivity
 import com.prireto.yuewan.ui.activity.Server2InfoActivity
 import com.prireto.yuewan.ui.activity.ServerInfoActivity
@@ -33,6 +34,7 @@ import com.prireto.yuewan.ui.fragment.UserDynamicFragment22
 import com.prireto.yuewan.ui.fragment.UserDynamicFragment3
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.Server
 import java.io.File
@@ -374,6 +377,18 @@ class SocialJobsTest {
         AppRun.click(main.findViewById(R.id.yq))
         val invite = AppRun.next("the invitation screen") as InvitationActivity
         assertTrue(AppRun.describe(invite).contains(me["invitation_code"].asString))
+        // Sharing: no QQ client here (the app says the share failed), and WeChat's SDK refuses the request without WeChat.
+        AppRun.click(invite.findViewById(R.id.invitation))
+        AppRun.click(invite.findViewById(R.id.qq))
+        toast("分享失败")
+        AppRun.click(invite.findViewById(R.id.invitation))
+        AppRun.click(invite.findViewById(R.id.wx))
+        assertNull(invite.findViewById<View>(R.id.wx))
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq failed") })
+        assertNull(shadowOf(AppRun.app).nextStartedActivity)
+        AppRun.click(invite.findViewById(R.id.vip))
+        val vips = AppRun.next("the invited members") as MyVipActivity
+        AppRun.waitFor("the invited friend") { AppRun.describe(vips).contains("ID:" + friend["nick_id"].asString + " | friend") }
 
         // Nothing in the app starts the records screen: opened with the extras it reads.
         val records = AppRun.open(android.content.Intent(AppRun.app, MemberListActivity::class.java)
