@@ -83,6 +83,20 @@ object AppRun {
         }
     }
 
+    /** Waits until the app has the replies to all the requests it sent (the screen has loaded). */
+    fun settled() = waitFor("the app's replies") {
+        OkGo.getInstance().okHttpClient.dispatcher().let { it.runningCallsCount() + it.queuedCallsCount() == 0 } &&
+            shadowOf(Looper.getMainLooper()).isIdle }
+
+    /** Searches from [main]'s home screen for [number] (a user's id); returns the search screen. */
+    fun search(main: Activity, number: String): Activity {
+        click(main.findViewById(R.id.seach))
+        val search = next("the search screen")
+        search.findViewById<EditText>(R.id.seach2).setText(number)
+        click(search.findViewById(R.id.seach))
+        return search
+    }
+
     /** Runs what is due on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

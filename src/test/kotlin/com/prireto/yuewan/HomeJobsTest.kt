@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -77,14 +76,8 @@ class HomeJobsTest {
 
     private fun started(what: String): Intent = AppRun.waitFor(what) { shadowOf(AppRun.app).nextStartedActivity }
 
-    private fun search(main: Activity, number: String): Activity {
-        AppRun.click(home(main).findViewById(R.id.seach))
-        val search = AppRun.next("the search screen")
-        assertEquals(SearchActivity::class.java, search.javaClass)
-        search.findViewById<EditText>(R.id.seach2).setText(number)
-        AppRun.click(search.findViewById(R.id.seach))
-        return search
-    }
+    private fun search(main: Activity, number: String): Activity =
+        AppRun.search(main, number).also { assertEquals(SearchActivity::class.java, it.javaClass) }
 
     @Test
     fun customerSeesRecommendedAndNewProvidersAndTheSexFilterChangesThem() {

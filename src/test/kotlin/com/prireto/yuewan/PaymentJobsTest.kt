@@ -122,6 +122,13 @@ class PaymentJobsTest {
         AppRun.click(dialog().findViewById(R.id.tv_yes))
     }
 
+    /** Pays on [pay] through Alipay, which pays nothing here: the app says the payment failed. */
+    private fun payByAlipay(pay: Activity) {
+        AppRun.click(pay.findViewById(R.id.zfb_image))
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        toast("支付失败")
+    }
+
     /** The view [child] of the first order in tab [tab] of "my orders", reached from the mine tab. */
     private fun orderButton(tab: Int, child: Int): View {
         val orders = fromMine(AppRun.signIn(phone), R.id.textView) as MyOrderActivity
@@ -314,6 +321,7 @@ class PaymentJobsTest {
         AppRun.account(phone)
         val vip = fromMine(AppRun.signIn(phone), R.id.vip_detail) as VipCenterActivity
         shows(vip, "名额")
+        AppRun.settled() // the plans the popup lists have loaded too
         AppRun.click(vip.supportFragmentManager.fragments.first { it is VipMemberFragment }.requireView().findViewById(R.id.pay))
         val content = vip.findViewById<ViewGroup>(android.R.id.content)
         val popup = content.getChildAt(content.childCount - 1)
@@ -321,9 +329,7 @@ class PaymentJobsTest {
         AppRun.click(popup.findViewById(R.id.comit))
         val pay = AppRun.next("the VIP pay screen") as PayActivity
         shows(pay, "30")
-        AppRun.click(pay.findViewById(R.id.zfb_image))
-        AppRun.click(pay.findViewById(R.id.logo_in))
-        toast("支付失败")
+        payByAlipay(pay)
         assertEquals(0, me().vip)
         assertEquals(0, me().goldBean)
     }
@@ -342,9 +348,7 @@ class PaymentJobsTest {
         AppRun.click(card.findViewById(R.id.pay))
         val pay = AppRun.next("the card pay screen") as PayVipActivity
         shows(pay, "1998")
-        AppRun.click(pay.findViewById(R.id.zfb_image))
-        AppRun.click(pay.findViewById(R.id.logo_in))
-        toast("支付失败")
+        payByAlipay(pay)
         assertEquals(0, me().vip)
         assertEquals(0, me().card)
         assertFalse(synchronized(Server.state) { Server.state.bills.values.single().paid })

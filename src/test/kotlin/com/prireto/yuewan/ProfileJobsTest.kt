@@ -85,7 +85,13 @@ class ProfileJobsTest {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_yes) })
 
     /** Lets the screen's requests come back (the lists show the same empty view before and after). */
-    private fun settle() { val end = System.currentTimeMillis() + 800; AppRun.waitFor("the replies") { System.currentTimeMillis() > end } }
+    /** Opens the list that [opener] opens again, and checks that it shows no rows once its replies are in. */
+    private fun emptyWhenReopened(opener: View) {
+        AppRun.click(opener)
+        val again = AppRun.next().findViewById<RecyclerView>(R.id.rv)
+        AppRun.settled()
+        assertEquals(listOf("暂无数据"), rows(again))
+    }
 
     private fun rows(rv: RecyclerView): List<String> { AppRun.idle(); return AppRun.texts(rv) }
 
@@ -244,10 +250,7 @@ class ProfileJobsTest {
         AppRun.waitFor("the removal") { toast() == "已移出黑名单" }
         assertTrue(Server.state.blacks.isEmpty())
         black.finish()
-        AppRun.click(setting.findViewById(R.id.tv_blacklist))
-        val again = AppRun.next().findViewById<RecyclerView>(R.id.rv)
-        settle()
-        assertEquals(listOf("暂无数据"), rows(again))
+        emptyWhenReopened(setting.findViewById(R.id.tv_blacklist))
     }
 
     @Test
@@ -268,10 +271,7 @@ class ProfileJobsTest {
         confirmDialog()
         AppRun.waitFor("the clearing") { toast() == "清除成功" }
         assertTrue(Server.state.follows.isEmpty())
-        AppRun.click(mine.findViewById(R.id.textView3))
-        val after = AppRun.next().findViewById<RecyclerView>(R.id.rv)
-        settle()
-        assertEquals(listOf("暂无数据"), rows(after))
+        emptyWhenReopened(mine.findViewById(R.id.textView3))
     }
 
     @Test
@@ -339,10 +339,7 @@ class ProfileJobsTest {
         AppRun.waitFor("the list cleared") { toast() == "消息已清空" }
         assertTrue(Server.state.messages.none { it.memberId == user().id })
         messages.finish()
-        AppRun.click(main.findViewById(R.id.ll_system))
-        val again = AppRun.next().findViewById<RecyclerView>(R.id.rv)
-        settle()
-        assertEquals(listOf("暂无数据"), rows(again))
+        emptyWhenReopened(main.findViewById(R.id.ll_system))
     }
 
     @Test

@@ -15,7 +15,6 @@ import cn.jzvd.JZVideoPlayerManager
 import com.google.gson.JsonObject
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.lzy.okgo.OkGo
 import com.prireto.yuewan.ui.activity.AuthenticationActivity
 import com.prireto.yuewan.ui.activity.IndustryCertificationActivity
 import com.prireto.yuewan.ui.activity.JoinServiceActivity
@@ -64,15 +63,24 @@ class ProviderJobsTest {
             "skill_name" to skill.second, "shop_name" to shop, "start_time" to "1900000000", "duration_time" to "2",
             "request_price" to "100", "need_num" to "1", "sex" to "0", "is_show" to isShow)["data"].asJsonObject["order_sn"].asString
 
-    /** Waits until the app has the replies to all the requests it sent (the screen has loaded). */
-    private fun settled() = AppRun.waitFor("the app's replies") {
-        OkGo.getInstance().okHttpClient.dispatcher().let { it.runningCallsCount() + it.queuedCallsCount() == 0 } &&
-            shadowOf(Looper.getMainLooper()).isIdle }
+    /** The join screen, opened from the provider's mine tab, once it shows the approved badge. */
+    private fun joinScreen(main: Activity): Activity {
+        AppRun.click(main.findViewById(R.id.textView4))
+        val join = AppRun.next("the join screen")
+        AppRun.waitFor("the approved badge") { join.findViewById<ImageView>(R.id.iamge).drawable != null }
+        return join
+    }
+
+    /** The provider's edit screen, reached through the join screen. */
+    private fun editScreen(main: Activity): Activity {
+        AppRun.click(joinScreen(main).findViewById(R.id.v_line))
+        return AppRun.next("the provider's edit screen")
+    }
 
     /** Once the screen has loaded, taps [opener] until the picker or camera opens (PictureSelector ignores an
      *  opening within 0.8 s of the last one), and answers it with [file], as PictureSelector would. */
     private fun pick(screen: Activity, opener: View, file: File, duration: Long = 0) {
-        settled()
+        AppRun.settled()
         val started = AppRun.waitFor("the picker") { AppRun.click(opener)
             shadowOf(screen).nextStartedActivityForResult?.takeIf { it.intent.component!!.className.startsWith("com.luck.") } }
         val media = LocalMedia().apply { path = file.path; isCompressed = true; compressPath = file.path; this.duration = duration }
@@ -238,7 +246,7 @@ class ProviderJobsTest {
         provider("13900000011")
         val main = AppRun.signIn("13900000011") as FragmentActivity
         val home = main.supportFragmentManager.findFragmentById(R.id.fm_home)!!.requireView()
-        settled() // the first load's empty reply is in
+        AppRun.settled() // the first load's empty reply is in
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.kon).visibility)
         // the deposit is paid: within the 10 s poll the new-demand badge shows, and tapping it shows the demand
         assertTrue(Server.markPaid(sn))
@@ -264,11 +272,7 @@ class ProviderJobsTest {
     fun providerEditsTheirSignatureAndSeesItOnTheirPage() {
         provider("13900000012")
         val main = AppRun.signIn("13900000012")
-        AppRun.click(main.findViewById(R.id.textView4))
-        val join = AppRun.next("the join screen")
-        AppRun.waitFor("the approved badge") { join.findViewById<ImageView>(R.id.iamge).drawable != null }
-        AppRun.click(join.findViewById(R.id.v_line))
-        val edit = AppRun.next("the provider's edit screen")
+        val edit = editScreen(main)
         AppRun.click(edit.findViewById(R.id.edit))
         val info = AppRun.next("the profile form")
         AppRun.waitFor("the form's data") { info.findViewById<TextView>(R.id.name2).text.toString() == "provider13900000012" }
@@ -295,9 +299,7 @@ class ProviderJobsTest {
         val gift = AppRun.post("Api/Index/givePresent", "token" to fan, "to_member_id" to user("13900000013").id.toString(), "present_id" to "3")
         assertEquals(gift.toString(), 1, gift["status"].asInt)
         val main = AppRun.signIn("13900000013")
-        AppRun.click(main.findViewById(R.id.textView4))
-        val join = AppRun.next("the join screen")
-        AppRun.waitFor("the approved badge") { join.findViewById<ImageView>(R.id.iamge).drawable != null }
+        val join = joinScreen(main)
         AppRun.click(join.findViewById(R.id.tv_right))
         val grow = AppRun.next("the growth screen")
         AppRun.waitFor("the heat") { grow.findViewById<TextView>(R.id.hot2).text.toString() == "20" }
@@ -366,11 +368,7 @@ class ProviderJobsTest {
     fun providerAddsAVideoToTheirCollectionAndDeletesIt() {
         provider("13900000018")
         val main = AppRun.signIn("13900000018")
-        AppRun.click(main.findViewById(R.id.textView4))
-        val join = AppRun.next("the join screen")
-        AppRun.waitFor("the approved badge") { join.findViewById<ImageView>(R.id.iamge).drawable != null }
-        AppRun.click(join.findViewById(R.id.v_line))
-        val edit = AppRun.next("the provider's edit screen")
+        val edit = editScreen(main)
         AppRun.click(edit.findViewById(R.id.more))
         val videos = AppRun.next("the video collection")
         val rv = videos.findViewById<RecyclerView>(R.id.rv)
@@ -391,18 +389,14 @@ class ProviderJobsTest {
         val pro = provider("13900000019", nick = "达人戊")
         val plain = AppRun.account("13900000020", nick = "路人己")
         AppRun.account("13900000021")
-        val main = AppRun.signIn("13900000021")
-        AppRun.click(main.findViewById(R.id.seach))
-        val search = AppRun.next("the search screen")
-        search.findViewById<EditText>(R.id.seach2).setText(pro["nick_id"].asString)
-        AppRun.click(search.findViewById(R.id.seach))
+        val search = AppRun.search(AppRun.signIn("13900000021"), pro["nick_id"].asString)
         assertEquals(UserProfilesActivity::class.java, AppRun.next("the provider's page").javaClass)
         search.findViewById<EditText>(R.id.seach2).setText(plain["nick_id"].asString)
         AppRun.click(search.findViewById(R.id.seach))
         val page = AppRun.next("the user's page")
         assertEquals(Server2InfoActivity::class.java, page.javaClass)
         AppRun.waitFor("the user's data") { findText(page.window.decorView, "路人己") }
-        settled() // the block state has loaded
+        AppRun.settled() // the block state has loaded
         val me = user("13900000021").id; val her = user("13900000020").id
         AppRun.click(page.findViewById(R.id.iv_setting))
         AppRun.click(AppRun.waitFor("the menu") { page.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
@@ -418,17 +412,13 @@ class ProviderJobsTest {
     fun providerPassesIndustryCertificationAndTheirEditPageSaysSo() {
         provider("13900000022")
         val main = AppRun.signIn("13900000022")
-        AppRun.click(main.findViewById(R.id.textView4))
-        val join = AppRun.next("the join screen")
-        AppRun.waitFor("the approved badge") { join.findViewById<ImageView>(R.id.iamge).drawable != null }
-        AppRun.click(join.findViewById(R.id.v_line))
-        val edit = AppRun.next("the provider's edit screen")
+        val edit = editScreen(main)
         val work = AppRun.waitFor("the page") { edit.findViewById<TextView>(R.id.work).takeIf { it.text == "行业未认证" } }
         AppRun.click(work)
         val career = AppRun.next("the industry form") as IndustryCertificationActivity
         AppRun.click(career.findViewById(R.id.commit))
         assertEquals("选择行业", toast())
-        settled() // the industry list has loaded
+        AppRun.settled() // the industry list has loaded
         AppRun.click(career.findViewById(R.id.check))
         val wheel = findPicker(ShadowDialog.getLatestDialog().window!!.decorView)!!
         wheel.value = 2

@@ -233,10 +233,7 @@ class SocialJobsTest {
         post(other, "beach clip", clip, "1")
         AppRun.account("13900000019")
         val main = AppRun.signIn("13900000019")
-        AppRun.click(main.findViewById(R.id.seach))
-        val search = AppRun.next("the search screen")
-        search.findViewById<EditText>(R.id.seach2).setText(other["nick_id"].asString)
-        AppRun.click(search.findViewById(R.id.seach))
+        AppRun.search(main, other["nick_id"].asString)
         val page = AppRun.next("the user's page") as Server2InfoActivity
         followPlayReport(page, userPosts<UserDynamicFragment3>(page, false), "关注成功", "已关注")
         assertEquals(1, Server.state.follows.size)

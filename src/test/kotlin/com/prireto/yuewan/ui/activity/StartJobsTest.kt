@@ -130,10 +130,11 @@ class StartJobsTest {
 
         type(register, R.id.phone to "13800000007")
         AppRun.click(register.findViewById(R.id.get_code))
-        val code = AppRun.waitFor("the sms code") { Server.lastSmsCode("13800000007") }
+        AppRun.settled() // the app has the reply that the code was sent
+        val code = Server.lastSmsCode("13800000007")!!
         type(register, R.id.code to code + "0", R.id.pwd to "secret7", R.id.pwd2 to "secret7")
         AppRun.click(register.findViewById(R.id.next))
-        AppRun.waitFor("the refusal") { ShadowToast.showedToast("验证码错误") } // the code's own reply may come later
+        AppRun.waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
         assertNull(shadowOf(AppRun.app).nextStartedActivity)
     }
 
