@@ -267,11 +267,15 @@ class OrderJobsTest {
         AppRun.waitFor("the provider shown") { "陪玩13900000002" in AppRun.texts(bill.window.decorView) }
         AppRun.click(bill.findViewById(R.id.address))
         assertEquals("请选择约玩项目", toast())
-        val skill = chooseSkill(bill, R.id.name)
+        // "add" before any skill chooses the skill itself; K歌 asks for the drinking requirement before the price
+        val skill = chooseSkill(bill, R.id.add, 3)
         assertEquals(skill, bill.findViewById<TextView>(R.id.name).text.toString())
         choosePlace(bill)
         AppRun.waitFor("the skill's time line") { bill.intervalList.isNotEmpty() }
         AppRun.click(bill.findViewById(R.id.time)); popup(bill)
+        AppRun.click(bill.findViewById(R.id.price))
+        assertEquals("请先选择要求", toast())
+        AppRun.click(bill.findViewById(R.id.yq)); AppRun.click(bill.findViewById(R.id.comif))
         AppRun.click(bill.findViewById(R.id.price)); popup(bill)
         AppRun.click(bill.findViewById(R.id.fd))
         assertEquals(PayInviteMainActivity::class.java, AppRun.next("the payment").javaClass)
@@ -314,15 +318,15 @@ class OrderJobsTest {
         shadowOf(bill).receiveResult(adr, 199, Intent().putExtra("shop_id", "s1").putExtra("shop_name", "万达影城"))
     }
 
-    /** Taps [button], picks the first skill ClassifyActivity offers and returns to the form; gives its name. */
-    private fun chooseSkill(bill: Activity, button: Int): String {
+    /** Taps [button], picks skill [i] of the first category ClassifyActivity offers and returns to the form; gives its name. */
+    private fun chooseSkill(bill: Activity, button: Int, i: Int = 0): String {
         AppRun.click(bill.findViewById(button))
         val classify = AppRun.next("the categories")
         val grid = AppRun.waitFor("the categories") {
-            classify.findViewById<RecyclerView>(R.id.rv).getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount > 0 }
+            classify.findViewById<RecyclerView>(R.id.rv).getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.childCount > i }
         }
-        val name = AppRun.texts(grid.getChildAt(0)).single()
-        AppRun.click(grid.getChildAt(0))
+        val name = AppRun.texts(grid.getChildAt(i)).single()
+        AppRun.click(grid.getChildAt(i))
         assertTrue(classify.isFinishing)
         shadowOf(bill).receiveResult(classify.intent, shadowOf(classify).resultCode, shadowOf(classify).resultIntent)
         return name
