@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -186,6 +187,16 @@ class HomeJobsTest {
         AppRun.click(home(main).findViewById(R.id.sizer))
         AppRun.click(home(main).findViewById(R.id.confrim))
         AppRun.waitFor("the women of Shanghai") { shown(recommend) == listOf("Mia") }
+
+        AppRun.click(home(main).findViewById(R.id.adr))
+        val again = started("the city list again")
+        val search = AppRun.open(again)
+        search.findViewById<EditText>(R.id.tv_to_search).setText("北京")
+        tap(search.findViewById(R.id.rv_search), "北京市")
+        shadowOf(main).receiveResult(again, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+        AppRun.click(home(main).findViewById(R.id.sizer))
+        AppRun.click(home(main).findViewById(R.id.confrim))
+        AppRun.waitFor("the women of Beijing") { shown(recommend) == listOf("Lily") }
     }
 
     @Test

@@ -22,11 +22,13 @@ import com.prireto.yuewan.ui.activity.MainActivity
 import com.prireto.yuewan.ui.activity.MainActivity2
 import com.prireto.yuewan.ui.activity.RecordVideoActivity
 import com.prireto.yuewan.ui.activity.Server2InfoActivity
+import com.prireto.yuewan.ui.activity.ShopDeatilActivity2
 import com.prireto.yuewan.ui.activity.SkillActivity
 import com.prireto.yuewan.ui.activity.SkillInfoActivity
 import com.prireto.yuewan.ui.activity.UserProfilesActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -58,9 +60,9 @@ class ProviderJobsTest {
     }
 
     /** A demand [customer] posts (deposit unpaid), as the customer's app would; returns the deposit's order_sn. */
-    private fun demand(customer: JsonObject, skill: Pair<String, String>, shop: String, isShow: String = "0") =
+    private fun demand(customer: JsonObject, skill: Pair<String, String>, shop: String, isShow: String = "0", shopId: String = "") =
         AppRun.post("Api/Requests/addRequests", "token" to customer["token"].asString, "skill_id" to skill.first,
-            "skill_name" to skill.second, "shop_name" to shop, "start_time" to "1900000000", "duration_time" to "2",
+            "skill_name" to skill.second, "shop_name" to shop, "shop_id" to shopId, "start_time" to "1900000000", "duration_time" to "2",
             "request_price" to "100", "need_num" to "1", "sex" to "0", "is_show" to isShow)["data"].asJsonObject["order_sn"].asString
 
     /** The join screen, opened from the provider's mine tab, once it shows the approved badge. */
@@ -141,6 +143,8 @@ class ProviderJobsTest {
         AppRun.click(main.findViewById(R.id.textView4))
         AppRun.click(AppRun.next("the join screen").findViewById(R.id.v_line2))
         val skills = AppRun.next("the skills") as SkillActivity
+        AppRun.click(row(skills.window.decorView, "专业技能")) // the category's own row opens no form
+        assertNull(shadowOf(AppRun.app).nextStartedActivity)
         AppRun.click(row(skills.window.decorView, "摄影"))
         val info = AppRun.next("the skill form") as SkillInfoActivity
         AppRun.click(row(info.window.decorView, "专业"))
@@ -187,17 +191,20 @@ class ProviderJobsTest {
 
     @Test
     fun providerSeesAnOpenDemandAndGrabsIt() {
-        assertTrue(Server.markPaid(demand(AppRun.account("13900000005", nick = "顾客甲"), "103" to "吃饭", "小馆")))
+        assertTrue(Server.markPaid(demand(AppRun.account("13900000005", nick = "顾客甲"), "103" to "吃饭", "正弘城", shopId = "v1002")))
         provider("13900000006")
         val main = AppRun.signIn("13900000006") as FragmentActivity
         val home = main.supportFragmentManager.findFragmentById(R.id.fm_home)!!.requireView()
-        val card = row(home, "小馆")
+        val card = row(home, "正弘城")
         AppRun.click(card.findViewById(R.id.qiangdan))
         AppRun.waitFor("the reply") { toast() == "报名成功，等待对方选择" }
         assertEquals(user("13900000006").id, Server.state.requests.single().applies.single().serverId)
-        val grabbed = AppRun.waitFor("the reloaded row") { row(home, "小馆").findViewById<TextView>(R.id.qiangdan).takeIf { it.text == "已参抢" } }
+        val grabbed = AppRun.waitFor("the reloaded row") { row(home, "正弘城").findViewById<TextView>(R.id.qiangdan).takeIf { it.text == "已参抢" } }
         AppRun.click(grabbed)
         assertEquals(1, Server.state.requests.single().applies.size)
+        AppRun.click(row(home, "正弘城").findViewById(R.id.tv_address))
+        val venue = AppRun.next("the venue") as ShopDeatilActivity2
+        AppRun.waitFor("the venue's details") { findText(venue.window.decorView, "郑州市金水区花园路128号") }
     }
 
     @Test
@@ -327,7 +334,9 @@ class ProviderJobsTest {
         AppRun.click(masked.findViewById(R.id.iv_setting))
         AppRun.click(AppRun.waitFor("the menu") { masked.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
         AppRun.waitFor("the block") { Server.state.blocked(me, hidden) }
+        AppRun.settled() // the profile has reloaded
         AppRun.click(masked.findViewById(R.id.iv_setting))
+        assertEquals("取消拉黑", masked.findViewById<TextView>(R.id.wx).text.toString())
         AppRun.click(masked.findViewById(R.id.wx2))
         assertEquals(hidden.toString(), AppRun.next("the report screen").intent.getStringExtra("member_id"))
         home.findViewById<RecyclerView>(R.id.rv).scrollToPosition(2) // scroll down to the second demand

@@ -68,6 +68,7 @@ class CityActivity : BaseActivity(), CityContract.View, SideCityBar.OnchangeStri
         //点击事件
         adapter3?.setOnItemClickListener { adapter, view, position ->
             city = cityNeam[position]
+            region_id = nameSting.first { it.area_name == city }.area_id
             back()
             //关闭键盘
             closeKeyBord(tv_to_search, this)
@@ -293,9 +294,7 @@ class CityActivity : BaseActivity(), CityContract.View, SideCityBar.OnchangeStri
     }
 
     /**
-     * Callers must check for result code 55 and read the "region_name" and "region_id" extras. A
-     * search-result click sets only city, so region_id keeps whatever value was last assigned, ""
-     * at first.
+     * Callers must check for result code 55 and read the "region_name" and "region_id" extras.
      */
     private fun back() {
         val intent = Intent()

@@ -133,5 +133,6 @@ class OtherInfo2Activity : BaseActivity(), OtherInfo2Contract.View {
 
     override fun setData2(info: String) {
         Toast.makeText(this, info, Toast.LENGTH_SHORT).show()
+        getNet()
     }
 }

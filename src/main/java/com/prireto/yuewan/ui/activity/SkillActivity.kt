@@ -11,7 +11,6 @@ import com.prireto.yuewan.util.LoginUtils
 import com.lzy.okgo.model.HttpParams
 import kotlinx.android.synthetic.main.activity_skill.*
 import org.jetbrains.anko.sdk27.coroutines.onClick
-import org.jetbrains.anko.startActivity
 
 class SkillActivity : BaseActivity(), SkillContract.View {
 
@@ -47,10 +46,6 @@ class SkillActivity : BaseActivity(), SkillContract.View {
         rv.layoutManager = LinearLayoutManager(this)
         adappter = SkillAdapter(list)
         adappter.bindToRecyclerView(rv)
-        // Every item opens SkillInfoActivity with no extras, so the clicked position is not used.
-        adappter.setOnItemClickListener { adapter, view, i ->
-            startActivity<SkillInfoActivity>()
-        }
     }
 
     override fun onRestart() {

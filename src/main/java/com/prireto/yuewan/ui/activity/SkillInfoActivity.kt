@@ -119,11 +119,9 @@ class SkillInfoActivity : BaseActivity(),SkillInfoContract.View{
             var path = adapter.data[position] as String
             list2.removeAt(position)
             list3.removeAt(position)
-            // Removing the third item means the grid was full with no add tile, so one is
-            // restored.
-            if (position == 2){
+            // A full grid has no add tile, so one is restored.
+            if (!list2.contains("-1")){
                 list2.add("-1")
-                list3.add("-1")
             }
             // Also deletes the object from OSS storage, not just from the grid.
             OSSOperUtils2.newInstance(this).del(path)

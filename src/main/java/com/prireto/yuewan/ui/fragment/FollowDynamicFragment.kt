@@ -238,8 +238,8 @@ class FollowDynamicFragment : BaseFragment(), FollowDynamicContract.View {
                     bean.set_attention(0)
                 }
             }
-            adapter?.notifyDataSetChanged()
         }
+        adapter?.notifyDataSetChanged()
     }
 
     override fun useEventBus(): Boolean {

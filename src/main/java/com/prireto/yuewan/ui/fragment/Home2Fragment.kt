@@ -163,7 +163,7 @@ class Home2Fragment : BaseFragment(),Home2Contract.View{
                     }
                 }
 
-                R.id.adr->{
+                R.id.tv_address->{
                     startActivity<ShopDeatilActivity2>("bt" to info.shop_name,"ids" to info.shop_id)
                 }
             }
