@@ -3,6 +3,7 @@ package com.prireto.yuewan
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -11,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.lxj.xpopup.core.BasePopupView
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.constants.ConstantsAPI
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayResp
 import com.prireto.yuewan.huanxin.ChatActivity
 import com.prireto.yuewan.ui.activity.AccountActivity
 import com.prireto.yuewan.ui.activity.Bill2Activity
@@ -129,6 +134,21 @@ class PaymentJobsTest {
         toast("支付失败")
     }
 
+    /** WeChat answers the app's payment with [errCode], as it does: its pay response, sent to the app's callback. */
+    private fun wechatAnswers(errCode: Int) {
+        MMessageActV2.send(AppRun.app, MMessageActV2.Args().apply {
+            targetPkgName = AppRun.app.packageName
+            targetClassName = AppRun.app.packageName + ".wxapi.WXPayEntryActivity"
+            bundle = Bundle().apply {
+                PayResp().also { it.errCode = errCode }.toBundle(this)
+                putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
+            }
+        })
+        val callback = AppRun.waitFor("WeChat's answer") { shadowOf(AppRun.app).nextStartedActivity }
+        assertTrue(AppRun.app.packageManager.getActivityInfo(callback.component!!, 0).exported) // WeChat, another app, opens it
+        assertTrue(AppRun.open(callback).isFinishing)
+    }
+
     /** The view [child] of the first order in tab [tab] of "my orders", reached from the mine tab. */
     private fun orderButton(tab: Int, child: Int): View {
         val orders = fromMine(AppRun.signIn(phone), R.id.textView) as MyOrderActivity
@@ -173,7 +193,7 @@ class PaymentJobsTest {
     }
 
     @Test
-    fun alipayAndWechatLeaveTheOrderUnpaid() {
+    fun alipayAndWechatLeaveTheOrderUnpaidAndWechatsAnswerDecidesWhetherThePayScreenGoesOn() {
         AppRun.account(phone)
         val sn = unpaidOrder(200)
         val pay = payScreen()
@@ -185,6 +205,13 @@ class PaymentJobsTest {
         AppRun.waitFor("the WeChat request") { synchronized(Server.state) { Server.state.bills[sn]!!.amount } == 200.0 }
         assertEquals(1, order(sn).status)
         assertFalse(synchronized(Server.state) { Server.state.bills[sn]!!.paid })
+        AppRun.settled() // the app has handed the bill to WeChat
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL)
+        toast("支付已取消")
+        assertFalse(pay.isFinishing)
+        wechatAnswers(BaseResp.ErrCode.ERR_OK) // paid: set by this test alone
+        assertEquals(ChatActivity::class.java, AppRun.next("the chat").javaClass)
+        assertTrue(pay.isFinishing)
     }
 
     @Test
@@ -330,6 +357,7 @@ class PaymentJobsTest {
         val pay = AppRun.next("the VIP pay screen") as PayActivity
         shows(pay, "30")
         payByAlipay(pay)
+        assertFalse(ShadowToast.showedToast("支付成功"))
         assertEquals(0, me().vip)
         assertEquals(0, me().goldBean)
     }

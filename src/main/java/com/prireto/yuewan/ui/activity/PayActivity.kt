@@ -56,12 +56,14 @@ class PayActivity : BaseActivity(), PayContract.View {
     }
 
     override fun setData(info: PayOrderBean) {
-        var toast = Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT)
-        toast.show()
-        // The toast is shown for every pay_way before branching. "0" closes the screen, "1" hands
-        // the server's params to Alipay with mHandler receiving the result, and "2" does nothing.
+        // "0" (paid from the balance) shows the toast and closes the screen, "1" hands the server's
+        // params to Alipay with mHandler receiving the result, and "2" does nothing.
         when (info.pay_way) {
-            "0" -> finish()
+            "0" -> {
+                var toast = Toast.makeText(this, "支付成功", Toast.LENGTH_SHORT)
+                toast.show()
+                finish()
+            }
             "1" -> PaymentUtil.payAlipay(this, info.params, mHandler)
             "2" -> {
             }

@@ -170,7 +170,7 @@ class PayInviteActivity : BaseActivity(), PayInviteContract.View {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(messageEvent: Event) {
         when (messageEvent.code) {
-            34 -> {
+            33 -> {
                 startActivity<ChatActivity>("userId" to emchat_username, "name" to nick_name)
                 finish()
                 EventBus.getDefault().post(Event(28))
