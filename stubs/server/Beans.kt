@@ -4,7 +4,7 @@ package server
 
 /** Experience: a customer's is the yuan spent, a provider's 20 per completed order plus the heat. */
 fun exp(u: User, provider: Boolean) = if (provider) u.served * 20 + u.calorific else u.spent.toInt()
-fun State.lvGrade(u: User) = (1 + exp(u, false) / 100).toString()
+fun State.lvGrade(u: User) = "LV." + (1 + exp(u, false) / 100)
 fun State.lvServer(u: User) = (1 + exp(u, true) / 100).toString()
 fun State.ownGuild(u: User) = guilds.lastOrNull { it.owner == u.id }
 /** The guild code shown to [u]: of the guild they own, else of the guild they joined. */

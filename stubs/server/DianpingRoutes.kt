@@ -11,7 +11,7 @@ fun Routes.dianpingRoutes() {
     }
     open("Dianping/getShopDetail") { c ->
         val v = c.st.cat.venues.find { it.s("shop_open_id") == c.p("openshopid") } ?: throw Refused("商户不存在")
-        ok(obj("address" to v.s("address"), "avg_price" to v.s("avg_price"), "avg_rating" to v.s("avg_rating").toDouble(),
+        ok(obj("address" to v.s("address"), "avg_price" to v.s("avg_price"), "avg_rating" to Math.round(v.s("avg_rating").toDouble() * 2) / 2.0,
             "business_url" to "http://shops.example/shop/${v.s("shop_open_id")}", "city" to v.s("city"), "shop_name" to v.s("shop_name"),
             "shop_pic" to "catalogue/${v.s("shop_open_id")}.png", "ugc_count" to v.s("ugc_count")))
     }

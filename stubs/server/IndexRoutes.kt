@@ -18,7 +18,9 @@ fun Routes.indexRoutes() {
     auth("Index/index_data") { me ->
         val skills = st.cat.allSkills().filter { (s, _) -> p("type") == "2" || s.s("recommend_nav") == "1" }
         val banners = st.cat.root.arr("banners").map { it.bean("article_id", "id", "img", "open_type", "url") }
-        ok(obj("banner_list" to banners, "skill_list" to skills.map { (s, c) -> st.cat.skillBean(s, c) },
+        ok(obj("banner_list" to banners, "skill_list" to skills.map { (s, c) ->
+            // The home grids (type 0, 1) post classify_id as the skill; the one-key page (type 2) reads id.
+            st.cat.skillBean(s, c).let { if (p("type") == "2") it else it + ("classify_id" to s.s("id")) } },
             "rose_value" to st.cat.service.s("rose_value"), "vip_rank" to me.vip.toString()))
     }
     auth("Index/index_search") { me ->
@@ -38,7 +40,7 @@ fun Routes.indexRoutes() {
         val u = member()
         need(u.id != me.id) { "不能拉黑自己" }
         val pair = Pair(me.id, u.id)
-        if (st.blacks.remove(pair)) ok("已取消拉黑") else { st.blacks += pair; st.follows.remove(pair); ok("已拉黑") }
+        if (st.blacks.remove(pair)) ok("已取消拉黑") else { st.blacks += pair; ok("已拉黑") }
     }
     auth("Index/addComplaint") { me ->
         need(has("type_id")) { "请选择举报类型" }

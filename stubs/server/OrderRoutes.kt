@@ -14,6 +14,15 @@ fun endTime(start: String, hours: String): String = try {
     f.format(java.util.Date(f.parse(start)!!.time + ((hours.toDoubleOrNull() ?: 0.0) * 3600_000).toLong()))
 } catch (e: Exception) { start }
 
+/** The time text the app's pickers write (TimeUtils.changeTime): "今天 10:00- 14:00,4小时"; null when [start] doesn't parse. */
+fun timeText(start: String, hours: String): String? = try {
+    val from = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(start)!!.time / 1000
+    val day = { t: Long -> (0..2).firstOrNull { fmtTime(now() + it * 86400L, "yyyyMMdd") == fmtTime(t, "yyyyMMdd") }
+        ?.let { listOf("今天", "明天", "后天")[it] + fmtTime(t, " HH:mm") } ?: fmtTime(t, "MM月dd日 HH:mm") }
+    val a = day(from); val b = day(from + ((hours.toDoubleOrNull() ?: 0.0) * 3600).toLong()) + ",${hours}小时"
+    a + "-" + if (a.take(2) == b.take(2)) b.drop(2) else b
+} catch (e: Exception) { null }
+
 val Order.total get() = price + overMoney
 
 /** The order as [viewer] sees it (MyOrderBean and OrderDetail fields), showing the other side. */
@@ -216,6 +225,7 @@ fun Routes.orderRoutes() {
         val b = st.bill(me, amount, "续单 ${o.skillName}", st.nextSn("X")) { b ->
             o.overMoney += b.base; o.paid += b.amount; o.coupon += b.coupon; o.status = 8
             o.f["duration_time"] = ((o.f["duration_time"]?.toDoubleOrNull() ?: 0.0) + hours.toDouble()).toString().removeSuffix(".0")
+            timeText(o.f["start_time"].orEmpty(), o.f["duration_time"]!!)?.let { o.f["start_time_format"] = it }
             st.notify(o, "续单成功", "续单已支付", "${me.nickName}续单${hours}小时")
         }
         o.secondSn = b.sn; o.status = 7

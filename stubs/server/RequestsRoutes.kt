@@ -55,7 +55,7 @@ fun Routes.requestsRoutes() {
                 "need_num" to r.needNum.toString(), "need_sex" to (r.f["sex"] ?: "0"), "nick_name" to u.nickName,
                 "range" to if (me.lat == 0.0 || lat == 0.0) 0.0 else distanceKm(me.lat, me.lng, lat, lng), "request_id" to r.id.toString(),
                 "request_price" to money(r.price), "photo_path" to u.photo, "skill_remark" to r.f["skill_remark"], "vip_rank" to u.vip.toString(),
-                "sex" to u.sex, "shop_id" to r.f["shop_id"], "shop_lat" to r.f["shop_lat"], "shop_lng" to r.f["shop_lng"], "shop_logo" to "",
+                "sex" to (r.f["sex"] ?: "0"), "shop_id" to r.f["shop_id"], "shop_lat" to r.f["shop_lat"], "shop_lng" to r.f["shop_lng"], "shop_logo" to "",
                 "shop_name" to r.f["shop_name"], "skill_id" to r.f["skill_id"], "skill_name" to r.f["skill_name"],
                 "start_time" to r.f["start_time"], "start_time_format" to r.f["start_time_format"])
         })
@@ -87,7 +87,7 @@ fun Routes.requestsRoutes() {
         ok(obj(
             "coupon_list" to st.coupons.filter { it.memberId == me.id && it.state() == "0" }.map { couponBean(it) },
             "request_info" to obj("apply_end" to if (r.open) "0" else "1", "need_num" to r.needNum.toString(),
-                "need_pay" to money(r.price * r.needNum - (if (r.depositPaid) r.deposit else 0.0)), "request_end" to if (r.cancelled) "1" else "0",
+                "need_pay" to money(r.needPay), "request_end" to if (r.cancelled) "1" else "0",
                 "request_id" to r.id.toString(), "vip_rank" to me.vip.toString()),
             "server_list" to r.applies.map { a ->
                 val u = st.user(a.serverId)!!
@@ -116,7 +116,6 @@ fun Routes.requestsRoutes() {
         val chosen = p("ids").split(',').mapNotNull { id -> r.applies.find { it.id.toString() == id.trim() } }
         need(chosen.isNotEmpty()) { "请选择用户" }
         need(chosen.size <= r.needNum) { "最多选择${r.needNum}位" }
-        val deposit = if (r.depositPaid) r.deposit else 0.0
         val sn = st.nextSn("R")
         val orders = chosen.map { a ->
             a.chosen = true
@@ -126,9 +125,9 @@ fun Routes.requestsRoutes() {
             }
         }
         r.chosenSn = sn
-        val b = st.bill(me, (r.price * orders.size - deposit).coerceAtLeast(0.0), "发单 ${r.f["skill_name"]}", sn) { b ->
+        val b = st.bill(me, (r.needPay * orders.size).coerceAtLeast(0.0), "发单 ${r.f["skill_name"]}", sn) { b ->
             for (o in orders) {
-                o.paid = (b.amount + deposit) / orders.size; o.coupon = b.coupon / orders.size; o.status = 3
+                o.paid = b.amount / orders.size + r.price - r.needPay; o.coupon = b.coupon / orders.size; o.status = 3
                 st.notify(o, "您被选中了", "已选择${st.user(o.serverId)!!.nickName}", "${me.nickName}选择了您，请准时赴约")
             }
         }

@@ -100,6 +100,8 @@ class Request(val id: Int, val memberId: Int, val f: Map<String, String>) {
     val applies = mutableListOf<Apply>(); var chosenSn = ""; val time = now()
     val needNum get() = f["need_num"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
     val price get() = f["request_price"]?.toDoubleOrNull() ?: 0.0
+    /** What each person chosen costs beyond their share of the paid deposit. */
+    val needPay get() = Math.round((price - (if (depositPaid) deposit else 0.0) / needNum) * 100) / 100.0
     val open get() = !cancelled && (depositPaid || depositSn.isEmpty()) && chosenSn.isEmpty()
 }
 class Apply(val id: Int, val requestId: Int, val serverId: Int, val time: Long = now()) { var chosen = false }

@@ -134,7 +134,7 @@ fun Routes.userRoutes() {
         val g = st.guilds.find { it.id.toString() == p("guild_id") } ?: st.ownGuild(me) ?: throw Refused("公会不存在")
         ok(paged(st.users.filter { it.guildId == g.id && it.id != g.owner && it.isServer == "1" }).map {
             obj("id" to it.id.toString(), "nick_id" to it.nickId, "nick_name" to it.nickName, "photo_path" to it.photo,
-                "server_time" to it.serverTime.toString()) })
+                "server_time" to fmtTime(it.serverTime)) })
     }
     auth("User/guild_income_list") { me ->
         val g = st.ownGuild(me)?.takeIf { it.status == "2" } ?: throw Refused("您还没有公会")

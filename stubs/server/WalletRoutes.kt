@@ -88,7 +88,8 @@ fun Routes.walletRoutes() {
     auth("User/postSVIPRecharge") { me ->
         val plan = st.cat.vipPlans.find { it.s("id") == p("svip_id") } ?: throw Refused("请选择会员套餐")
         val b = st.bill(me, plan.s("svip_price").toDouble(), plan.s("svip_name")) {
-            st.grantVip(me, 1, plan.s("months").toInt()); st.gold(me, plan.s("give_gold").toInt(), "开通${plan.s("svip_name")}赠送")
+            st.grantVip(me, 1, plan.s("months").toInt())
+            plan.s("give_gold").toInt().takeIf { it > 0 }?.let { st.gold(me, it, "开通${plan.s("svip_name")}赠送") }
             st.message(me.id, 0, "会员开通成功", "您已开通${plan.s("svip_name")}")
         }
         pay(me, b, p("pay_type"), p("is_use") == "1")

@@ -339,7 +339,7 @@ class OrderJobsTest {
         AppRun.waitFor("the chosen skill on the form") { second in AppRun.texts(bill.findViewById(R.id.rv)) }
         AppRun.waitFor("the skill's time line") { bill.intervalList.isNotEmpty() }
         AppRun.click(bill.findViewById(R.id.time)); popup(bill)
-        AppRun.click(bill.findViewById(R.id.yq)); popup(bill)
+        AppRun.click(bill.findViewById(R.id.yq)); popup(bill, R.id.add); popup(bill) // two people
         AppRun.click(bill.findViewById(R.id.price)); popup(bill)
         AppRun.click(bill.findViewById(R.id.fd))
         val deposit = AppRun.waitFor("the deposit prompt") {
@@ -347,6 +347,7 @@ class OrderJobsTest {
         }
         val r = Server.state.requests.single()
         assertEquals("万达影城", r.f["shop_name"])
+        assertEquals(Server.state.cat.allSkills().single { it.first.s("name") == bill.bean!!.name }.first.s("id"), r.f["skill_id"])
         assertEquals(second, Server.state.cat.skill(r.f["second_skill_id"]!!)!!.first.s("name"))
         assertEquals("预支付${server.money(r.deposit)}元", deposit.findViewById<TextView>(R.id.tv_yes).text.toString())
         assertTrue(Server.markPaid(r.depositSn))
@@ -369,9 +370,11 @@ class OrderJobsTest {
         val applicant = (0 until list.childCount).map { list.getChildAt(it) }.first { "陪玩13900000002" in AppRun.texts(it) }
         AppRun.click(applicant.findViewById(R.id.sexBg))
         AppRun.waitFor("the applicant selected") { choose.list.any { it.state == 1 } }
+        val due = choose.findViewById<TextView>(R.id.price).text.toString()
         AppRun.click(choose.findViewById(R.id.check))
         val pay = AppRun.next("the payment")
         assertEquals(PayInvite2Activity::class.java, pay.javaClass)
+        assertEquals(Server.state.bills[pay.intent.getStringExtra("order_sn")]!!.amount, due.removePrefix("需再付").removeSuffix("元").toDouble(), 0.001)
         val o = Server.state.orders.single()
         assertEquals(p["id"].asString, o.serverId.toString())
         assertEquals(1, o.status)

@@ -58,10 +58,10 @@ class ProviderJobsTest {
     }
 
     /** A demand [customer] posts (deposit unpaid), as the customer's app would; returns the deposit's order_sn. */
-    private fun demand(customer: JsonObject, skill: Pair<String, String>, shop: String, isShow: String = "0") =
+    private fun demand(customer: JsonObject, skill: Pair<String, String>, shop: String, isShow: String = "0", sex: String = "0") =
         AppRun.post("Api/Requests/addRequests", "token" to customer["token"].asString, "skill_id" to skill.first,
             "skill_name" to skill.second, "shop_name" to shop, "start_time" to "1900000000", "duration_time" to "2",
-            "request_price" to "100", "need_num" to "1", "sex" to "0", "is_show" to isShow)["data"].asJsonObject["order_sn"].asString
+            "request_price" to "100", "need_num" to "1", "sex" to sex, "is_show" to isShow)["data"].asJsonObject["order_sn"].asString
 
     /** The join screen, opened from the provider's mine tab, once it shows the approved badge. */
     private fun joinScreen(main: Activity): Activity {
@@ -187,11 +187,12 @@ class ProviderJobsTest {
 
     @Test
     fun providerSeesAnOpenDemandAndGrabsIt() {
-        assertTrue(Server.markPaid(demand(AppRun.account("13900000005", nick = "顾客甲"), "103" to "吃饭", "小馆")))
+        assertTrue(Server.markPaid(demand(AppRun.account("13900000005", nick = "顾客甲"), "103" to "吃饭", "小馆", sex = "2")))
         provider("13900000006")
         val main = AppRun.signIn("13900000006") as FragmentActivity
         val home = main.supportFragmentManager.findFragmentById(R.id.fm_home)!!.requireView()
         val card = row(home, "小馆")
+        assertEquals("1位女生", card.findViewById<TextView>(R.id.qf).text.toString())
         AppRun.click(card.findViewById(R.id.qiangdan))
         AppRun.waitFor("the reply") { toast() == "报名成功，等待对方选择" }
         assertEquals(user("13900000006").id, Server.state.requests.single().applies.single().serverId)
