@@ -288,6 +288,15 @@ class ChatPlacesJobsTest {
         val mapView = map.findViewById<com.baidu.mapapi.map.MapView>(R.id.mapView)
         assertEquals(34.7466, mapView.map.mapStatus.target.latitude, 1e-6)
         assertEquals(113.6586, mapView.map.myLocationData!!.longitude, 1e-6)
+        // A searched place, confirmed on the map, is the point the venue form sends back.
+        val box = map.findViewById<EditText>(R.id.search_et)
+        box.setText("德化街")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        AppRun.waitFor("the suggestions") { map.findViewById<View>(R.id.search_ll).visibility == View.VISIBLE }
+        AppRun.click(map.findViewById(R.id.tv_right))
+        returnResult(map, detail)
+        AppRun.click(detail.findViewById(R.id.comit))
+        assertEquals(listOf("34.7466", "113.6586"), listOf("shop_lat", "shop_lng").map { shadowOf(detail).resultIntent.getStringExtra(it) })
     }
 
     @Test

@@ -82,7 +82,7 @@ class PaymentJobsTest {
 
     /** Opens the main screen's "mine" tab and the entry [id] on it; returns the screen it opens. */
     private fun fromMine(main: Activity, id: Int): Activity {
-        AppRun.click(main.findViewById(R.id.tab_me))
+        AppRun.click(main.findViewById<View>(R.id.tab_me).findViewById(R.id.tab_btn_container))
         AppRun.click(main.findViewById(id))
         return AppRun.next()
     }

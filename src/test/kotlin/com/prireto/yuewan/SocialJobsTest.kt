@@ -168,6 +168,10 @@ class SocialJobsTest {
         selectTab(main, 0)
         val following = main.supportFragmentManager.fragments.filterIsInstance<FollowDynamicFragment>().single()
         row(following.requireView().findViewById(R.id.rv), "river walk")
+        // 女 picked and cancelled: confirming keeps the applied 不限, so his post stays.
+        listOf(R.id.sizer2, R.id.woman2, R.id.cancle2, R.id.sizer2, R.id.confrim2).forEach { AppRun.click(main.findViewById(it)) }
+        AppRun.settled()
+        row(following.requireView().findViewById(R.id.rv), "river walk")
 
         AppRun.click(main.findViewById<View>(R.id.tab_me).findViewById(R.id.tab_btn_container))
         AppRun.click(main.findViewById(R.id.textView3))
@@ -231,11 +235,17 @@ class SocialJobsTest {
     fun onAUsersPagesTheirPostIsFollowedPlayedAndReported() {
         val other = AppRun.account("13900000018")
         post(other, "beach clip", clip, "1")
-        AppRun.account("13900000019")
+        val me = AppRun.account("13900000019")
+        AppRun.post("Api/User/recharge_gold_bean", "token" to token(me), "combo_id" to "1", "payment_method" to "1")
+        assertTrue(Server.markPaid(Server.state.bills.keys.last()))
         val main = AppRun.signIn("13900000019")
         AppRun.search(main, other["nick_id"].asString)
         val page = AppRun.next("the user's page") as Server2InfoActivity
-        followPlayReport(page, userPosts<UserDynamicFragment3>(page, false), "关注成功", "已关注")
+        val posts = userPosts<UserDynamicFragment3>(page, false)
+        followPlayReport(page, posts, "关注成功", "已关注")
+        AppRun.click(row(posts, "beach clip").findViewById(R.id.flower))
+        confirm()
+        AppRun.waitFor("the flower count") { row(posts, "beach clip").findViewById<android.widget.TextView>(R.id.flower).text.toString() == "1" }
         assertEquals(1, Server.state.follows.size)
 
         AppRun.click(row(feed(dynamicsTab(main)), "beach clip").findViewById(R.id.iv))
@@ -291,6 +301,13 @@ class SocialJobsTest {
         AppRun.click(row(feed(main), "spam offer").findViewById(R.id.iv_head))
         AppRun.click(main.findViewById(R.id.comit))
         val inform = AppRun.next("the report screen") as InformActivity
+        val grid = inform.findViewById<RecyclerView>(R.id.rv2)
+        AppRun.click(AppRun.waitFor("the add tile") { grid.getChildAt(0) })
+        pickImages(inform, 3)
+        val counter = inform.findViewById<android.widget.TextView>(R.id.image_num)
+        AppRun.waitFor("three pictures") { counter.text.toString() == "(3/3)" }
+        AppRun.click(grid.getChildAt(0).findViewById(R.id.iv_del))
+        assertEquals("(2/3)", counter.text.toString())
         inform.findViewById<EditText>(R.id.et_content).setText("advertising")
         AppRun.click(inform.findViewById(R.id.tv_right))
         toast("举报类型不能为空")
@@ -376,6 +393,7 @@ class SocialJobsTest {
         assertTrue(AppRun.describe(invite).contains(me["invitation_code"].asString))
         // Sharing: no QQ client here (the app says the share failed), and WeChat's SDK refuses the request without WeChat.
         AppRun.click(invite.findViewById(R.id.invitation))
+        assertEquals("user13900000013是一个很棒的男生", invite.findViewById<android.widget.TextView>(R.id.name).text.toString())
         AppRun.click(invite.findViewById(R.id.qq))
         toast("分享失败")
         AppRun.click(invite.findViewById(R.id.invitation))

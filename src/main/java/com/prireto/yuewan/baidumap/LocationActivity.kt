@@ -152,7 +152,7 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
                 bundle.putString("DetailedAddress", suggestionInfo.address)
                 val intent = Intent()
                 intent.putExtras(bundle)
-                setResult(Activity.RESULT_OK, intent)
+                setResult(100, intent)
                 finish()
             } catch (e: Exception) {
                 Toast.makeText(this@LocationActivity, "没有定位成功", Toast.LENGTH_SHORT).show()

@@ -30,9 +30,10 @@ class LoginPresenter(context: Context) : BasePresenter<LoginContract.View>(conte
                             data?.run {
                                 // Preferences and LoginUtils are written before setData, so the
                                 // view can read the stored user at once. The keys userName,
-                                // userPic and serve2 must match whatever reads them.
+                                // userPic, sex and serve2 must match whatever reads them.
                                 PreferenceUtils.putString("userName",nick_name)
                                 PreferenceUtils.putString("userPic",photo_path)
+                                PreferenceUtils.putString("sex",sex)
                                 PreferenceUtils.putString("serve2",is_server)
                                 LoginUtils.saveUser(this)
                                 mRootView?.setData(this)

@@ -178,7 +178,7 @@ class InformActivity : BaseActivity(), InformContract.View {
                 // tapped image's position matches its uploaded URL.
                 list2.removeAt(position)
                 OSSOperUtils2.newInstance(this@InformActivity).del(itemBean)
-                adapter.notifyDataSetChanged()
+                setImage()
             }
         })
         et_content.addTextChangedListener(object : TextWatcher {

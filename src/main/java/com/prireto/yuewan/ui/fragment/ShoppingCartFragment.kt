@@ -61,7 +61,7 @@ class ShoppingCartFragment : BaseFragment(), ShoppingCartContract.View {
         }
         view!!.cancle2.onClick {
             view!!.dialog2.visibility = View.GONE
-            when (sex1Old) {
+            when (sex1) {
                 0-> { //不限
                     setState(view!!.bx, 1)
                     setState(view!!.woman2, 0)
@@ -78,7 +78,7 @@ class ShoppingCartFragment : BaseFragment(), ShoppingCartContract.View {
                     setState(view!!.man2, 0)
                 }
             }
-            sex1 = sex1Old
+            sex1Old = sex1
         }
         view!!.man2.onClick {
             // sex1Old is the choice pending in the dialog (0 不限, 1 男, 2 女); only confirm copies it

@@ -297,6 +297,7 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
 
     override fun setData3(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
+        updata()
     }
 
 }

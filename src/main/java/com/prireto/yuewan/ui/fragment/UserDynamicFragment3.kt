@@ -293,6 +293,7 @@ class UserDynamicFragment3 : BaseFragment(), UserDynamicContract.View {
 
     override fun setData3(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
+        updata()
     }
 
 }
