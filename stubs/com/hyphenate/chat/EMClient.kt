@@ -1,5 +1,6 @@
 // Stand-in for the Hyphenate chat SDK (com.hyphenate.chat), whose served build needs Android-only native
-// libraries: an in-memory client. Login takes any non-blank account; its conversations last until logout.
+// libraries: an in-memory client. Login takes any non-blank account and builds its conversations from the
+// chat server (EMChatServer); they last until logout.
 package com.hyphenate.chat
 
 import com.hyphenate.EMCallBack
@@ -16,8 +17,8 @@ class EMClient private constructor() {
             callback.onError(USER_AUTHENTICATION_FAILED, "user name or password is empty")
             return
         }
-        if (username != currentUser) chatManager.clear()
         currentUser = username
+        chatManager.load(username)
         callback.onSuccess()
     }
 

@@ -9,9 +9,13 @@ class EMTextMessageBody(val message: String) : EMMessageBody()
 class EMMessage private constructor(val body: EMMessageBody, val to: String?) {
     var from: String? = null
         internal set
-    val msgTime = System.currentTimeMillis()
+    var msgTime = System.currentTimeMillis()
+        private set
     var isUnread = false
     private val attributes = HashMap<String, Any?>()
+
+    /** The recipient's copy: the same message, unread. */
+    internal fun received() = EMMessage(body, to).also { it.from = from; it.msgTime = msgTime; it.isUnread = true; it.attributes.putAll(attributes) }
 
     fun setAttribute(key: String, value: Boolean) { attributes[key] = value }
     fun setAttribute(key: String, value: Int) { attributes[key] = value }

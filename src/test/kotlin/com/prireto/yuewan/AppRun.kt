@@ -32,6 +32,7 @@ object AppRun {
         lastClient?.dispatcher()?.run { cancelAll(); while (runningCallsCount() > 0) Thread.sleep(10) }
         lastClient = OkGo.getInstance().okHttpClient
         val host = "http://127.0.0.1:${Server.start()}/"
+        com.hyphenate.chat.EMChatServer.reset()
         System.setProperty("app.host", host)
         System.setProperty("oss.host", host)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

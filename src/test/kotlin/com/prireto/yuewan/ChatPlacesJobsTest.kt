@@ -37,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import server.Server
 import java.util.Locale
 
@@ -143,6 +144,21 @@ class ChatPlacesJobsTest {
         val list = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.fm_find)!!.requireView()
         val texts = AppRun.waitFor("the conversation") { AppRun.texts(list).takeIf { "今晚有空吗" in it } }
         assertTrue(texts.toString(), "小美" in texts)
+        // the customer logs out; 小美 logs in and finds the message unread in her messages tab
+        tab(main, R.id.tab_me)
+        AppRun.click(main.findViewById(R.id.setting))
+        AppRun.click(AppRun.next("the settings").findViewById(R.id.out))
+        AppRun.click(AppRun.waitFor("the dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_yes) })
+        AppRun.next("the login screen")
+        val hers = AppRun.signIn("13900000001") as FragmentActivity
+        tab(hers, R.id.tab_order)
+        val rv = hers.supportFragmentManager.findFragmentById(R.id.fm_find)!!.requireView().findViewById<RecyclerView>(R.id.rv)
+        val message = row(rv)
+        assertTrue(AppRun.texts(message).toString(), "今晚有空吗" in AppRun.texts(message))
+        assertEquals("1", message.findViewById<TextView>(R.id.unread).takeIf { it.isShown }?.text.toString())
+        AppRun.click(message)
+        val herChat = AppRun.next("her chat") as ChatActivity
+        AppRun.waitFor("the message in her chat") { "今晚有空吗" in AppRun.texts(herChat.window.decorView) }
     }
 
     @Test

@@ -4,13 +4,18 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.hyphenate.EMCallBack
+import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
 import com.hyphenate.easeui.domain.EaseUser
 import com.prireto.yuewan.huanxin.db.DemoDBManager
+import com.prireto.yuewan.util.eventBus.Event
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Chat glue of the app: settings model, contacts (kept by DemoDBManager) and the current user's
- * profile. Logout signs out of the chat client and forgets the contacts and the profile.
+ * profile. New chat messages post Event(666), on which the conversation list and the main screens'
+ * unread badge refresh. Logout signs out of the chat client and forgets the contacts and the profile.
  */
 class DemoHelper private constructor() {
     private lateinit var model: DemoModel
@@ -22,6 +27,11 @@ class DemoHelper private constructor() {
     fun init(context: Context) {
         model = DemoModel(context.applicationContext)
         userProfileManager = UserProfileManager(context.applicationContext)
+        EMClient.getInstance().chatManager().addMessageListener(object : EMMessageListener {
+            override fun onMessageReceived(messages: List<EMMessage>) {
+                EventBus.getDefault().post(Event(666))
+            }
+        })
     }
 
     fun initHandler(looper: Looper) {
