@@ -98,6 +98,9 @@ object AppRun {
         return search
     }
 
+    /** Taps the bottom tab [id] of [main] where its button listens. */
+    fun tab(main: Activity, id: Int) = click(main.findViewById<View>(id).findViewById(R.id.tab_btn_container))
+
     /** Runs what is due on the main looper. */
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -87,7 +87,6 @@ class ChatPlacesJobsTest {
 
     private fun clickRow(rv: RecyclerView, position: Int = 0) = AppRun.click(row(rv, position))
 
-    private fun tab(main: Activity, id: Int) = AppRun.click(main.findViewById<View>(id).findViewById(R.id.tab_btn_container))
 
     private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
         type.isInstance(view) -> listOf(type.cast(view)!!)
@@ -108,7 +107,7 @@ class ChatPlacesJobsTest {
         AppRun.post("Api/Index/addFollow", "token" to token, "member_id" to peerId)
         before(token)
         val main = AppRun.signIn(phone)
-        tab(main, R.id.tab_me)
+        AppRun.tab(main, R.id.tab_me)
         AppRun.click(main.findViewById(R.id.textView3))
         val follows = AppRun.next("the follow list") as FollowActivity
         val rv = follows.findViewById<RecyclerView>(R.id.rv)
@@ -140,21 +139,22 @@ class ChatPlacesJobsTest {
         AppRun.click(all(chat.window.decorView, Button::class.java).first { it.text == "发送" })
         AppRun.waitFor("the sent message") { "今晚有空吗" in AppRun.texts(chat.window.decorView) }
         chat.finish()
-        tab(main, R.id.tab_order)
+        AppRun.tab(main, R.id.tab_order)
         val list = (main as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.fm_find)!!.requireView()
         val texts = AppRun.waitFor("the conversation") { AppRun.texts(list).takeIf { "今晚有空吗" in it } }
         assertTrue(texts.toString(), "小美" in texts)
         // the customer logs out; 小美 logs in and finds the message unread in her messages tab
-        tab(main, R.id.tab_me)
+        AppRun.tab(main, R.id.tab_me)
         AppRun.click(main.findViewById(R.id.setting))
         AppRun.click(AppRun.next("the settings").findViewById(R.id.out))
         AppRun.click(AppRun.waitFor("the dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_yes) })
         AppRun.next("the login screen")
         val hers = AppRun.signIn("13900000001") as FragmentActivity
-        tab(hers, R.id.tab_order)
+        AppRun.tab(hers, R.id.tab_order)
         val rv = hers.supportFragmentManager.findFragmentById(R.id.fm_find)!!.requireView().findViewById<RecyclerView>(R.id.rv)
         val message = row(rv)
         assertTrue(AppRun.texts(message).toString(), "今晚有空吗" in AppRun.texts(message))
+        assertTrue(AppRun.texts(message).toString(), "user13800000002" in AppRun.texts(message))
         assertEquals("1", message.findViewById<TextView>(R.id.unread).takeIf { it.isShown }?.text.toString())
         AppRun.click(message)
         val herChat = AppRun.next("her chat") as ChatActivity
@@ -165,7 +165,7 @@ class ChatPlacesJobsTest {
     fun theCustomerServiceChatOpensFromMine() {
         AppRun.account("13800000011")
         val main = AppRun.signIn("13800000011")
-        tab(main, R.id.tab_me)
+        AppRun.tab(main, R.id.tab_me)
         AppRun.waitFor("the profile") { PreferenceUtils.getString("service_chat").isNotBlank() }
         AppRun.click(main.findViewById(R.id.chat))
         val chat = AppRun.next("the service chat") as com.prireto.yuewan.huanxin.ChatActivity2
@@ -276,7 +276,7 @@ class ChatPlacesJobsTest {
             "shop_id" to "v1002", "shop_name" to "正弘城", "start_time" to "2030-01-01 20:00", "duration_time" to "2", "price" to "200")
         assertEquals(order.toString(), 1, order["status"].asInt)
         val main = AppRun.signIn("13800000012") as FragmentActivity
-        tab(main, R.id.tab_me)
+        AppRun.tab(main, R.id.tab_me)
         AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_me)!!.requireView().findViewById(R.id.textView))
         val orders = AppRun.next("my orders") as MyOrderActivity
         val rv = AppRun.waitFor("the order list") { orders.fragments!![0].view?.findViewById<RecyclerView>(R.id.rv) }

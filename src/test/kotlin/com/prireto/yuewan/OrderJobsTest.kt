@@ -75,8 +75,7 @@ class OrderJobsTest {
     /** Signs the customer in and opens 我的订单 from the mine tab. */
     private fun myOrders(): MyOrderActivity {
         val main = AppRun.signIn(customer) as MainActivity
-        main.setFragmentShow(3)
-        AppRun.idle()
+        AppRun.tab(main, R.id.tab_me)
         AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_me)!!.requireView().findViewById(R.id.textView))
         return AppRun.next("my orders") as MyOrderActivity
     }
@@ -240,8 +239,7 @@ class OrderJobsTest {
         val o = paidOrder(c["token"].asString, p["id"].asString)
         act(p["token"].asString, "serverConfirm", o)
         val main = AppRun.signIn(customer) as MainActivity
-        main.setFragmentShow(2)
-        AppRun.idle()
+        AppRun.tab(main, R.id.tab_order)
         AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_find)!!.requireView().findViewById(R.id.ll_order))
         val messages = AppRun.next("order messages")
         val rv = messages.findViewById<RecyclerView>(R.id.rv)
@@ -412,8 +410,7 @@ class OrderJobsTest {
         val p = provider(); val c = AppRun.account(customer)
         val o = paidOrder(c["token"].asString, p["id"].asString)
         val main = AppRun.signIn("13900000002") as MainActivity2
-        main.setFragmentShow(2)
-        AppRun.idle()
+        AppRun.tab(main, R.id.tab_order)
         AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_find)!!.requireView().findViewById(R.id.ll_order))
         val rv = AppRun.next("order messages").findViewById<RecyclerView>(R.id.rv)
         AppRun.click(AppRun.waitFor("the invitation") {
@@ -466,8 +463,7 @@ class OrderJobsTest {
         AppRun.post("Api/User/recharge_gold_bean", "token" to c["token"].asString, "combo_id" to "1", "payment_method" to "1")
         assertTrue(Server.markPaid(Server.state.bills.keys.last()))
         val main = AppRun.signIn(customer) as MainActivity
-        main.setFragmentShow(3)
-        AppRun.idle()
+        AppRun.tab(main, R.id.tab_me)
         AppRun.click(main.supportFragmentManager.findFragmentById(R.id.fm_me)!!.requireView().findViewById(R.id.textView2))
         val account = AppRun.next("the account") as AccountActivity
         AppRun.click(account.findViewById(R.id.xf))

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Chat glue of the app: settings model, contacts (kept by DemoDBManager) and the current user's
- * profile. New chat messages post Event(666), on which the conversation list and the main screens'
+ * profile. New chat messages name their sender in the contacts and post Event(666), on which the conversation list and the main screens'
  * unread badge refresh. Logout signs out of the chat client and forgets the contacts and the profile.
  */
 class DemoHelper private constructor() {
@@ -29,6 +29,10 @@ class DemoHelper private constructor() {
         userProfileManager = UserProfileManager(context.applicationContext)
         EMClient.getInstance().chatManager().addMessageListener(object : EMMessageListener {
             override fun onMessageReceived(messages: List<EMMessage>) {
+                for (message in messages) {
+                    val name = message.getStringAttribute("userName", null) ?: continue
+                    updataUserInfo(message.from, EaseUser(message.from).apply { nickname = name; avatar = message.getStringAttribute("userPic", null) })
+                }
                 EventBus.getDefault().post(Event(666))
             }
         })
