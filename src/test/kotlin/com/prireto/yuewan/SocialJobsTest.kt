@@ -32,6 +32,7 @@ import com.prireto.yuewan.ui.fragment.UserDynamicFragment
 import com.prireto.yuewan.ui.fragment.UserDynamicFragment2
 import com.prireto.yuewan.ui.fragment.UserDynamicFragment22
 import com.prireto.yuewan.ui.fragment.UserDynamicFragment3
+import com.prireto.yuewan.ui.fragment.VideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -250,6 +251,11 @@ class SocialJobsTest {
 
         AppRun.click(row(feed(dynamicsTab(main)), "beach clip").findViewById(R.id.iv))
         val profile = AppRun.next("the profile") as UserProfilesActivity
+        // The share text names the signed-in user's sex, stored at login (the mine tab was never opened).
+        AppRun.click(profile.supportFragmentManager.fragments.first { it is VideoFragment }.requireView().findViewById(R.id.share))
+        val content = profile.findViewById<android.view.ViewGroup>(android.R.id.content)
+        assertEquals("user13900000019是一个很棒的男生",
+            content.getChildAt(content.childCount - 1).findViewById<android.widget.TextView>(R.id.name).text.toString())
         followPlayReport(profile, userPosts<UserDynamicFragment>(profile, true), "已取消关注", "关注")
         assertTrue(Server.state.follows.isEmpty())
     }
