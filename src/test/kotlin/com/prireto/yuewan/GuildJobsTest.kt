@@ -116,6 +116,7 @@ class GuildJobsTest {
         val step2 = AppRun.next()
         assertEquals(SocietyUnion2Activity::class.java, step2.javaClass)
         type(step2, R.id.name, "张三")
+        AppRun.settled() // the certificate types have come
         val picker = AppRun.waitFor("the certificate types") {
             AppRun.click(step2.findViewById(R.id.wx_num)); ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         AppRun.click(textView(picker.window!!.decorView, "请选择")!!)
