@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.luck.picture.lib.tools.DoubleUtils
 import com.lzy.okgo.OkGo
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
@@ -31,6 +32,9 @@ object AppRun {
         // The previous test's requests end first, so no late reply of theirs reaches this test's main looper.
         lastClient?.dispatcher()?.run { cancelAll(); while (runningCallsCount() > 0) Thread.sleep(10) }
         lastClient = OkGo.getInstance().okHttpClient
+        // Each test stands for a new app process: the gallery's guard against a second open within 0.8 s
+        // (a static) starts clear, so a picker the previous test opened doesn't swallow this test's.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         val host = "http://127.0.0.1:${Server.start()}/"
         com.hyphenate.chat.EMChatServer.reset()
         System.setProperty("app.host", host)
