@@ -107,6 +107,22 @@ class ProviderJobsTest {
     }
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    /**
+     * Blocks [user] from [page]'s menu (opened by [menu]) and sees the app's [reply], if given; the menu then
+     * offers 取消拉黑, and its report entry opens the report screen, which is returned.
+     */
+    private fun blockThenReport(page: Activity, menu: Int, me: Int, user: Int, reply: String? = null): Activity {
+        AppRun.click(page.findViewById(menu))
+        AppRun.click(AppRun.waitFor("the menu") { page.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
+        AppRun.waitFor("the block") { Server.state.blocked(me, user) }
+        AppRun.settled() // the page has the reply (and has reloaded where it does)
+        reply?.let { assertEquals(it, toast()) }
+        AppRun.click(page.findViewById(menu))
+        assertEquals("取消拉黑", page.findViewById<TextView>(R.id.wx).text.toString())
+        AppRun.click(page.findViewById(R.id.wx2))
+        return AppRun.next("the report screen")
+    }
     private fun user(phone: String) = Server.state.users.first { it.phone == phone }
 
     @Test
@@ -229,14 +245,7 @@ class ProviderJobsTest {
         val page = AppRun.next("the provider's page") as UserProfilesActivity
         AppRun.waitFor("the page") { page.findViewById<TextView>(R.id.follow).compoundDrawables.any { it != null } }
         val me = user("13900000009").id; val her = user("13900000008").id
-        AppRun.click(page.findViewById(R.id.iv_right))
-        AppRun.click(AppRun.waitFor("the menu") { page.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
-        AppRun.waitFor("the block") { toast() == "已拉黑" }
-        assertTrue(Server.state.blocked(me, her))
-        AppRun.click(page.findViewById(R.id.iv_right))
-        assertEquals("取消拉黑", page.findViewById<TextView>(R.id.wx).text.toString())
-        AppRun.click(page.findViewById(R.id.wx2))
-        val inform = AppRun.next("the report screen")
+        val inform = blockThenReport(page, R.id.iv_right, me, her, "已拉黑")
         AppRun.click(inform.findViewById(R.id.tv_right))
         assertEquals("举报类型不能为空", toast())
         AppRun.click(row(inform.window.decorView, "虚假资料"))
@@ -332,14 +341,7 @@ class ProviderJobsTest {
         AppRun.waitFor("the profile") { masked.findViewById<TextView>(R.id.credit).text.toString() == "信用积分:  100" }
         assertFalse(AppRun.describe(masked), AppRun.texts(masked.window.decorView).any { "顾客庚" in it })
         val me = user("13900000016").id; val hidden = user("13900000027").id
-        AppRun.click(masked.findViewById(R.id.iv_setting))
-        AppRun.click(AppRun.waitFor("the menu") { masked.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
-        AppRun.waitFor("the block") { Server.state.blocked(me, hidden) }
-        AppRun.settled() // the profile has reloaded
-        AppRun.click(masked.findViewById(R.id.iv_setting))
-        assertEquals("取消拉黑", masked.findViewById<TextView>(R.id.wx).text.toString())
-        AppRun.click(masked.findViewById(R.id.wx2))
-        assertEquals(hidden.toString(), AppRun.next("the report screen").intent.getStringExtra("member_id"))
+        assertEquals(hidden.toString(), blockThenReport(masked, R.id.iv_setting, me, hidden).intent.getStringExtra("member_id"))
         home.findViewById<RecyclerView>(R.id.rv).scrollToPosition(2) // scroll down to the second demand
         AppRun.click(row(home, "商场").findViewById(R.id.head))
         val other = AppRun.next("the customer's profile")
@@ -408,14 +410,7 @@ class ProviderJobsTest {
         AppRun.waitFor("the user's data") { findText(page.window.decorView, "路人己") }
         AppRun.settled() // the block state has loaded
         val me = user("13900000021").id; val her = user("13900000020").id
-        AppRun.click(page.findViewById(R.id.iv_setting))
-        AppRun.click(AppRun.waitFor("the menu") { page.window.decorView.findViewById<TextView>(R.id.wx)?.takeIf { it.text == "拉黑" } })
-        AppRun.waitFor("the block") { toast() == "已拉黑" }
-        assertTrue(Server.state.blocked(me, her))
-        AppRun.click(page.findViewById(R.id.iv_setting))
-        assertEquals("取消拉黑", page.findViewById<TextView>(R.id.wx).text.toString())
-        AppRun.click(page.findViewById(R.id.wx2))
-        assertEquals(her.toString(), AppRun.next("the report screen").intent.getStringExtra("member_id"))
+        assertEquals(her.toString(), blockThenReport(page, R.id.iv_setting, me, her, "已拉黑").intent.getStringExtra("member_id"))
     }
 
     @Test
