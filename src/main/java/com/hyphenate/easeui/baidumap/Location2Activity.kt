@@ -144,8 +144,8 @@ class Location2Activity : Activity(), OnGetGeoCoderResultListener, OnGetSuggesti
             } else {
                 //定位成功
                 val intent = Intent()
-                intent.putExtra("latitude", latitudedw)
-                intent.putExtra("longitude", longitudedw)
+                intent.putExtra("latitude", latitudedw.toDouble())
+                intent.putExtra("longitude", longitudedw.toDouble())
                 intent.putExtra("address", addressdw)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
@@ -212,6 +212,9 @@ class Location2Activity : Activity(), OnGetGeoCoderResultListener, OnGetSuggesti
                 // The reverse geocode of the camera centre is what fills latitudedw, longitudedw
                 // and addressdw, so the confirm button returns the point under the marker, not the
                 // device position.
+                latitudedw = ""
+                longitudedw = ""
+                addressdw = ""
                 mSearch!!.reverseGeoCode(ReverseGeoCodeOption().location(status.target))
 
             }
@@ -294,6 +297,9 @@ class Location2Activity : Activity(), OnGetGeoCoderResultListener, OnGetSuggesti
         findViewById<ListView>(R.id.search_address_list_view).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                 val poiInfo = searchAddresses[i]
+                if (poiInfo.pt == null) {
+                    return
+                }
 
                 // The camera moves just before finish, so this animation is at most briefly
                 // visible.
@@ -323,7 +329,7 @@ class Location2Activity : Activity(), OnGetGeoCoderResultListener, OnGetSuggesti
 
     @SuppressLint("LongLogTag")
     override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
-        // On failure the previously stored coordinates and address are kept.
+        // On failure the stored coordinates and address stay empty.
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(
                 this@Location2Activity,
@@ -335,8 +341,8 @@ class Location2Activity : Activity(), OnGetGeoCoderResultListener, OnGetSuggesti
             if (allList != null && allList.isNotEmpty()) {
                 // Only the nearest POI, the first in the list, is used.
                 val poiInfo = allList[0] as PoiInfo
-                // These are stored as strings, so the confirm button returns String extras, while
-                // tapping a list row returns Double extras under the same keys.
+                // These are stored as strings and converted to Double extras by the confirm button,
+                // matching the extras returned when tapping a list row.
                 latitudedw = poiInfo.location.latitude.toString()
                 longitudedw = poiInfo.location.longitude.toString()
                 // The POI name is used as the address here, while list taps return the address
@@ -363,6 +369,7 @@ class Location2Activity : Activity(), OnGetGeoCoderResultListener, OnGetSuggesti
     override fun onDestroy() {
         findViewById<MapView>(R.id.mapView)!!.onDestroy()
         mSearch!!.destroy()
+        mPoiSearch?.destroy()
         // The client is stopped so the listener stops receiving fixes after the activity is
         // destroyed.
         mLocClient!!.stop()
@@ -389,7 +396,7 @@ class Location2Activity : Activity(), OnGetGeoCoderResultListener, OnGetSuggesti
                 .longitude(location.getLongitude())
                 .build()
             mBaiduMap!!.setMyLocationData(locData)
-            cityName = location.city
+            cityName = location.city ?: cityName
             // Fixes keep arriving every second, so only the first one recenters the camera;
             // otherwise the map would keep snapping back while the user drags it. Tapping
             // location_iv sets the flag again so the next fix recenters once.
