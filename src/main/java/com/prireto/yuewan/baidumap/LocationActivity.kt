@@ -272,8 +272,9 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
                 val iterator = searchAddresses
                 // The tapped suggestion is not returned directly. The map moves to it, and
                 // confirming still uses list[0].
-                val mapStatusUpdate = MapStatusUpdateFactory.newLatLng(LatLng(iterator[position].pt.latitude,
-                        iterator[position].pt.longitude))
+                val pt = iterator[position].pt ?: return
+                val mapStatusUpdate = MapStatusUpdateFactory.newLatLng(LatLng(pt.latitude,
+                        pt.longitude))
                 mBaiduMap!!.animateMapStatus(mapStatusUpdate)
             }
         })
@@ -297,7 +298,7 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
             // Fixes still reach the location layer, though it was disabled at setup. The
             // picked-point marker is drawn separately.
             mBaiduMap!!.setMyLocationData(locData)
-            cityName = location.city
+            cityName = location.city ?: cityName
             if (isFirstLoc) {
                 isFirstLoc = false
                 // 移动地图至用户当前位置
@@ -346,9 +347,10 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
 
     override fun onDestroy() {
         findViewById<MapView>(R.id.mapView).onDestroy()
-        // The geocoder and location client are released here so their callbacks stop once the
-        // activity is gone.
+        // The geocoder, suggestion search and location client are released here so their
+        // callbacks stop once the activity is gone.
         mSearch!!.destroy()
+        mPoiSearch?.destroy()
         // 退出时销毁定位
         mLocClient!!.stop()
         // 关闭定位图层
