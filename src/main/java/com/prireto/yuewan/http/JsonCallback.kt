@@ -107,11 +107,11 @@ abstract class JsonCallback<T>(private val context : Context,
     val typeArgument2 = typeArgument.actualTypeArguments[0]
     //提取返回数据
     val body = response?.body()
-    response?.close()
     if (body == null) {
       throw IllegalStateException(context.getString(R.string.xysb))
     }
     val string = body.string()
+    response?.close()
     val gson = Gson()
 
     // Only BaseResponse replies are checked for status; any other type is parsed as is.
@@ -162,7 +162,7 @@ abstract class JsonCallback<T>(private val context : Context,
               if (LoginUtils.isLogin()) {
                 setAlias(LoginUtils.getUser()?.id!!)
                 LoginUtils.logout()
-                Toast.makeText(context, info, Toast.LENGTH_SHORT).show()
+                context.runOnUiThread { Toast.makeText(context, info, Toast.LENGTH_SHORT).show() }
                 context.startActivity(context.intentFor<LoginActivity>()
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
