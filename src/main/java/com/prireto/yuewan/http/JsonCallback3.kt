@@ -58,12 +58,13 @@ abstract class JsonCallback3<T>(
         val rawType: Type = type.rawType
         val typeArgument: Type = type.actualTypeArguments[0]
         val value: ResponseBody? = response?.body()
-        response?.close()
 
         if (value == null) {
+            response?.close()
             throw IllegalStateException(context.getString(R.string.xysb))
         }
         val data: String = value.string()
+        response?.close()
         val gson = Gson()
         return if (rawType != BaseResponse::class.java) {
             gson.fromJson(data, type)
