@@ -58,12 +58,12 @@ abstract class JsonCallback4<T>(
         val rawType: Type = type.rawType
         val typeArgument: Type = type.actualTypeArguments[0]
         val value: ResponseBody? = response?.body()
-        response?.close()
 
         if (value == null) {
             throw IllegalStateException(context.getString(R.string.xysb))
         }
         val data: String = value.string()
+        response?.close()
         val gson = Gson()
         return if (rawType != BaseResponse::class.java) {
             gson.fromJson(data, type)
@@ -83,7 +83,7 @@ abstract class JsonCallback4<T>(
                         throw IllegalStateException(simpleResponse.info)
                     }
                 } catch (e: Exception) {
-                    throw IllegalStateException("Error")
+                    throw IllegalStateException(e.message ?: "Error")
                 }
             } else {
                 type1=0
