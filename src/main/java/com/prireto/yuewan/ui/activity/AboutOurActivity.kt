@@ -30,9 +30,8 @@ class AboutOurActivity : BaseActivity(), AboutOurContract.View {
     }
 
     override fun setData(info: UpdateBean) {
-        // Both version names are parsed as doubles, e.g. server "1.2" against local "1.1" prompts;
-        // a name with two dots, such as "1.2.3", throws NumberFormatException.
-        if (info.version.toDouble() > getVersionCode(this).toDouble())
+        // Version names are compared part by part as numbers, e.g. server "1.10" against local "1.9" prompts.
+        if (isNewerVersion(info.version, getVersionCode(this)))
             DialogUtils.newInstance().Show(this, "确定要更新吗?", object : DialogCallBack {
                 override fun onConfirm() {
                     val intent = Intent()
@@ -45,6 +44,17 @@ class AboutOurActivity : BaseActivity(), AboutOurContract.View {
         else
             Toast.makeText(this, "当前已是最新版本", Toast.LENGTH_SHORT).show()
 
+    }
+
+    private fun isNewerVersion(remote: String, local: String): Boolean {
+        val r = remote.split(".").map { p -> p.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+        val l = local.split(".").map { p -> p.trim().takeWhile { it.isDigit() }.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(r.size, l.size)) {
+            val a = r.getOrElse(i) { 0 }
+            val b = l.getOrElse(i) { 0 }
+            if (a != b) return a > b
+        }
+        return false
     }
 
     override fun layoutId(): Int {
