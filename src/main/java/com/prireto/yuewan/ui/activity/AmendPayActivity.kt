@@ -115,20 +115,14 @@ class AmendPayActivity : BaseActivity(), AmendPayContract.View {
     }
 
     /**
-     * Assigned only in start(), so setData2 and onPause assume start() has already run; before
+     * Assigned only in start(), so setData2 and onDestroy assume start() has already run; before
      * that, reading it throws UninitializedPropertyAccessException.
      */
     private lateinit var timer: CountDownTimer
 
-    override fun onPause() {
-        super.onPause()
-        // Runs the finish callback directly, so leaving the screen re-enables the send button and
-        // shows the resend label.
-        timer.onFinish()
-    }
-
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         mPresenter.detachView()
     }
 }
