@@ -30,6 +30,7 @@ public class LocationClient {
     }
 
     public void registerLocationListener(BDLocationListener listener) { listeners.add(listener); }
+    public void unRegisterLocationListener(BDLocationListener listener) { listeners.remove(listener); }
     public LocationClientOption getLocOption() { return locOption; }
     public void setLocOption(LocationClientOption option) { locOption = option; }
 

@@ -454,6 +454,7 @@ class Bill2Activity : BaseActivity(), BillContract2.View {
                 name.text = shill_name
                 this.desc.text = desc
                 this.desc.visibility = View.VISIBLE
+                add.setImageResource(R.mipmap.order_btn_addtheme)
                 mark.visibility = View.VISIBLE
                 XImage.loadImage(iamge, image, 1)
             } else {
@@ -517,6 +518,8 @@ class Bill2Activity : BaseActivity(), BillContract2.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocClient?.unRegisterLocationListener(myListener)
+        mLocClient?.stop()
         mPresenter.detachView()
     }
 
