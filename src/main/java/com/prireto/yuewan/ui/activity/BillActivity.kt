@@ -516,6 +516,8 @@ class BillActivity : BaseActivity(), BillContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocClient?.unRegisterLocationListener(myListener)
+        mLocClient?.stop()
         mPresenter.detachView()
     }
 }
