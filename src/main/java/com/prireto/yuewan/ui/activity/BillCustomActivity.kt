@@ -466,6 +466,8 @@ class BillCustomActivity : BaseActivity(), BillCustomContract.View {
         super.onDestroy()
         // The view is detached so presenter callbacks do not reach a destroyed activity.
         mPresenter.detachView()
+        mLocClient?.unRegisterLocationListener(myListener)
+        mLocClient?.stop()
     }
 
 
