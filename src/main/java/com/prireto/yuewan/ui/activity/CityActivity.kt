@@ -191,7 +191,7 @@ class CityActivity : BaseActivity(), CityContract.View, SideCityBar.OnchangeStri
         var position = getCurrentPosition(s!!)
         // A letter with no cities scrolls back to the top.
         if (position != -1) {
-            l1.scrollToPosition(position!!)
+            l1.scrollToPosition(position!! + (adapter?.headerLayoutCount ?: 0))
         } else {
             l1.scrollToPosition(0)
         }
@@ -221,7 +221,7 @@ class CityActivity : BaseActivity(), CityContract.View, SideCityBar.OnchangeStri
                 e.printStackTrace()
             }
 
-            var firstChar = name!!.substring(0, 1).toUpperCase()[0]
+            var firstChar = name?.substring(0, 1)?.toUpperCase()?.get(0) ?: '#'
 
 
             // Any initial that is not a Latin letter A–Z, such as a digit, falls into the "#"
