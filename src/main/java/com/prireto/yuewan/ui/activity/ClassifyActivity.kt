@@ -43,8 +43,8 @@ class ClassifyActivity : BaseActivity(), ClassifyContract.View {
         for (bean in list) {
             list2.add(TabBean(0, bean.type_name))
         }
-        // Marks the first tab as selected; info must be non-empty or this index throws.
-        list2[0].num = 1
+        // Marks the first tab as selected, if there is one.
+        list2.firstOrNull()?.num = 1
         adapter2.setNewData(list2)
         adapter.setNewData(list)
     }
