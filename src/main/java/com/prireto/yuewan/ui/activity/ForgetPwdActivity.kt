@@ -18,6 +18,8 @@ class ForgetPwdActivity : BaseActivity3(), ForgetPwdContract.View {
 
     private lateinit var timer: CountDownTimer
 
+    private var codeLabel: CharSequence? = null
+
     /**
      * 0 means the field is masked and 1 means it shows plain text. state_pwd2 works the same way
      * for pwd2.
@@ -43,6 +45,7 @@ class ForgetPwdActivity : BaseActivity3(), ForgetPwdContract.View {
         toast(info)
         // The countdown starts only after the server accepts the SMS request. timer is lateinit,
         // so this throws if start() has not assigned it yet.
+        codeLabel = get_code.text
         timer.start()
     }
 
@@ -136,19 +139,14 @@ class ForgetPwdActivity : BaseActivity3(), ForgetPwdContract.View {
             }
 
             override fun onFinish() {
+                codeLabel?.let { get_code.text = it }
                 get_code.isEnabled = true
             }
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Re-enables the code button when the screen is paused. This throws if start() never
-        // assigned timer.
-        timer.onFinish()
-    }
-
     override fun onDestroy() {
+        timer.cancel()
         super.onDestroy()
         //调用Mypresenter中的销毁的方法
         mPresenter.detachView()
