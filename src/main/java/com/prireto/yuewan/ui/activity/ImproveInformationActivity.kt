@@ -336,6 +336,8 @@ class ImproveInformationActivity : BaseActivity3(), ImproveInformationContract.V
     }
 
     override fun onDestroy() {
+        mLocClient?.unRegisterLocationListener(myListener)
+        mLocClient?.stop()
         super.onDestroy()
         // Detaching here pairs with the attach in init.
         mPresenter.detachView()
