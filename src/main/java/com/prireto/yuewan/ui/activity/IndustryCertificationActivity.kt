@@ -55,8 +55,8 @@ class IndustryCertificationActivity : BaseActivity(), IndustryCertificationContr
 
     override fun setData2(info: IndyCerBean) {
         audit_status = info.audit_status
-        // Only replaces an industry id that is already set
-        if (!career_id.isNullOrBlank()) {
+        // Only fills the industry id when none is set yet
+        if (career_id.isNullOrBlank()) {
             career_id = info.career_id
         }
         // Statuses "1" and "0" lock the form: the submit button is hidden, and getImage and the
