@@ -102,6 +102,7 @@ class ItemizedActivity : BaseActivity(), ItemizedContract.View {
             list2[position2].num = 1
             // Item clicks already changed type, so cancel has to restore the committed one too.
             type = position2
+            position3 = position2
             adapter2.notifyDataSetChanged()
         }
 
