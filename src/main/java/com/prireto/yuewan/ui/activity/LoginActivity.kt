@@ -144,7 +144,6 @@ class LoginActivity : BaseActivity3(), LoginContract.View {
                 state_pwd=0
             }
         }
-        val mediaPlayer = MediaPlayer()
         // The same raw-resource path is reused in onCompletion to loop the video.
         val videopath = Uri.parse("android.resource://" + packageName + "/" + R.raw.entrance_video).toString()
         videoview.setVideoPath(videopath)
@@ -195,6 +194,8 @@ class LoginActivity : BaseActivity3(), LoginContract.View {
     }
 
     override fun onDestroy() {
+        mLocClient?.unRegisterLocationListener(myListener)
+        mLocClient?.stop()
         super.onDestroy()
         mPresenter.detachView()
     }
