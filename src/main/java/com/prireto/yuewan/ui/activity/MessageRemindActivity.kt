@@ -111,9 +111,11 @@ class MessageRemindActivity: BaseActivity(),MessageRemindContract.View {
                 check1.setEnabled(true)
             }
             2->{
+                settingsModel?.setSettingMsgSound(is_voice != "0")
                 check2.setEnabled(true)
             }
             3->{
+                settingsModel?.setSettingMsgVibrate(is_shock != "0")
                 check3.setEnabled(true)
             }
         }
@@ -147,6 +149,10 @@ class MessageRemindActivity: BaseActivity(),MessageRemindContract.View {
         mPresenter.getData("Api/User/message_alert_set",params)
     }
 
+    private fun isPending(): Boolean {
+        return !check1.isEnabled || !check2.isEnabled || !check3.isEnabled
+    }
+
     override fun start() {
         val demoHelper = DemoHelper.getInstance()
         // Assigned before the profile request so setData2 can apply sound and vibrate to it.
@@ -158,6 +164,7 @@ class MessageRemindActivity: BaseActivity(),MessageRemindContract.View {
         mPresenter.getData2("Api/User/personalData",paramsP)
 
         check1.onClick {
+            if (isPending()) return@onClick
             type_s = 1
             if (is_notice == "0"){
                 getNet(type_s,1)
@@ -170,6 +177,7 @@ class MessageRemindActivity: BaseActivity(),MessageRemindContract.View {
         }
 
         check2.onClick {
+            if (isPending()) return@onClick
             type_s = 2
             if (is_voice == "0"){
                 // The local sound setting changes when tapped, before the server replies, unlike
@@ -184,6 +192,7 @@ class MessageRemindActivity: BaseActivity(),MessageRemindContract.View {
         }
 
         check3.onClick {
+            if (isPending()) return@onClick
             type_s = 3
             if (is_shock == "0"){
                 settingsModel?.setSettingMsgVibrate(true)
