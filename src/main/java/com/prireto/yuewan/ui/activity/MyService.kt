@@ -123,6 +123,9 @@ class MyService : Service() {
     }
     override fun onDestroy() {
         super.onDestroy()
+        myHandle.removeCallbacksAndMessages(null)
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
         LocationUtils.getInstance(this).removeLocationUpdatesListener()
     }
 }
