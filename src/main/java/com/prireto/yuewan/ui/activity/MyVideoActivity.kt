@@ -62,6 +62,7 @@ class MyVideoActivity : BaseActivity(),MyVideoContract.View{
     }
 
     override fun setData(info: String) {
+            p=1
             getNet()
     }
     override fun setData3(info: String) {
