@@ -184,28 +184,28 @@ class OneKeyActivity : BaseActivity(), OneKeyContract.View {
             startActivity<Classify2Activity>()
         }
         tv_1.onClick {
-            startActivity<BillActivity>("bean" to list3[0])
+            list3.getOrNull(0)?.let { startActivity<BillActivity>("bean" to it) }
         }
         text1.onClick {
-            startActivity<BillActivity>("bean" to list3[0])
+            list3.getOrNull(0)?.let { startActivity<BillActivity>("bean" to it) }
         }
         tv_2.onClick {
-            startActivity<BillActivity>("bean" to list3[1])
+            list3.getOrNull(1)?.let { startActivity<BillActivity>("bean" to it) }
         }
         text2.onClick {
-            startActivity<BillActivity>("bean" to list3[1])
+            list3.getOrNull(1)?.let { startActivity<BillActivity>("bean" to it) }
         }
         tv_3.onClick {
-            startActivity<BillActivity>("bean" to list3[2])
+            list3.getOrNull(2)?.let { startActivity<BillActivity>("bean" to it) }
         }
         text3.onClick {
-            startActivity<BillActivity>("bean" to list3[2])
+            list3.getOrNull(2)?.let { startActivity<BillActivity>("bean" to it) }
         }
         tv_4.onClick {
-            startActivity<BillActivity>("bean" to list3[3])
+            list3.getOrNull(3)?.let { startActivity<BillActivity>("bean" to it) }
         }
         text4.onClick {
-            startActivity<BillActivity>("bean" to list3[3])
+            list3.getOrNull(3)?.let { startActivity<BillActivity>("bean" to it) }
         }
     }
 
