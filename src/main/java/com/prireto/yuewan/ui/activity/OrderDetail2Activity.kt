@@ -124,12 +124,12 @@ class OrderDetail2Activity : BaseActivity(), OrderDetail2Contract.View {
     }
 
     /**
-     * The server's message after an action; the detail is fetched again so the buttons follow
-     * the new status.
+     * The server's message after an action; a deleted order closes the screen, otherwise the
+     * detail is fetched again so the buttons follow the new status.
      */
     override fun setData(info: String) {
         toast(info)
-        getNet()
+        if (bean.order_status == "0") finish() else getNet()
     }
 
     var order_id = ""
@@ -150,7 +150,7 @@ class OrderDetail2Activity : BaseActivity(), OrderDetail2Contract.View {
 
     override fun start() {
         ll_adr.onClick {
-            startActivity<ShopDeatilActivity2>("bt" to bean.shop_name, "ids" to bean.shop_id)
+            if (::bean.isInitialized) startActivity<ShopDeatilActivity2>("bt" to bean.shop_name, "ids" to bean.shop_id)
         }
         getNet()
         chat.onClick { chat() }
@@ -198,6 +198,7 @@ class OrderDetail2Activity : BaseActivity(), OrderDetail2Contract.View {
     }
 
     private fun chat() {
+        if (!::bean.isInitialized) return
         val intent = Intent(this@OrderDetail2Activity, ChatActivity::class.java)
         intent.putExtra("userId", bean.emchat_username)
         intent.putExtra("name", bean.nick_name)
