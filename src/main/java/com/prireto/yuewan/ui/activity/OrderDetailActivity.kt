@@ -191,10 +191,12 @@ class OrderDetailActivity : BaseActivity(),OrderDetailContract.View{
 
     override fun start() {
         ll_adr.onClick {
+            if(!::bean.isInitialized) return@onClick
             startActivity<ShopDeatilActivity2>("bt" to bean.shop_name,"ids" to bean.shop_id)
         }
         getNet()
         chat.onClick {
+            if(!::bean.isInitialized) return@onClick
             val intent=Intent(this@OrderDetailActivity,ChatActivity::class.java)
             intent.putExtra("userId",bean.emchat_username)
             intent.putExtra("name",bean.nick_name)
@@ -203,6 +205,7 @@ class OrderDetailActivity : BaseActivity(),OrderDetailContract.View{
         // button1 is shown only for statuses 1, 4, 5 and 8, so the else branch handles 4 and 8 by
         // completing the order.
         button1.onClick {
+            if(!::bean.isInitialized) return@onClick
             if(bean.order_status=="5"){
                 startActivity<EvaluateActivity>("order_id" to bean.order_id)
             }else if(bean.order_status=="1"){
@@ -224,6 +227,7 @@ class OrderDetailActivity : BaseActivity(),OrderDetailContract.View{
             if(type_odrse==1){
                 finish()
             }else{
+                if(!::bean.isInitialized) return@onClick
                 val intent=Intent(this@OrderDetailActivity,ChatActivity::class.java)
                 intent.putExtra("userId",bean.emchat_username)
                 intent.putExtra("name",bean.nick_name)
@@ -234,6 +238,7 @@ class OrderDetailActivity : BaseActivity(),OrderDetailContract.View{
         // These branches match the button3 captions set in setData. Status 8 hides button3, so it
         // has no branch.
         button3.onClick{
+            if(!::bean.isInitialized) return@onClick
             when(bean.order_status){
                 "1"->{
                     cancleOrder()
