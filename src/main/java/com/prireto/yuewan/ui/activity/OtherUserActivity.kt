@@ -23,12 +23,12 @@ class OtherUserActivity : BaseActivity(), OtherUserContract.View {
         if(info.is_show=="0"){
             // Profile is hidden: show masks instead of the name and ID
             var ll=""
-            for (i in 0..info.nick_name.length) {
+            for (i in 0 until info.nick_name.length) {
 
                 ll+="*"
             }
             var ids=""
-            (0..info.nick_id.length).forEach {
+            (0 until info.nick_id.length).forEach {
                 ids+="*"
             }
             name.text=ll
