@@ -187,9 +187,9 @@ class PayActivity : BaseActivity(), PayContract.View {
                         Toast.makeText(this@PayActivity, "余额不足,请添加其他支付方式", Toast.LENGTH_SHORT).show()
                     } else {//微信或者支付宝
                         if (all > 0) {//有余额的情况
-                            // "#.00" always prints two decimals but drops a leading zero. For
-                            // example, 12.5 becomes "12.50" and 0.5 becomes ".50".
-                            val df = DecimalFormat("#.00")
+                            // "0.00" always prints two decimals and keeps a leading zero. For
+                            // example, 12.5 becomes "12.50" and 0.5 becomes "0.50".
+                            val df = DecimalFormat("0.00")
                             // The dialog shows only the balance part being spent, not the full
                             // price.
                             val newMoney = df.format(payMoney.toDouble())
@@ -199,7 +199,7 @@ class PayActivity : BaseActivity(), PayContract.View {
                                     params.put("svip_id", bean?.id)
                                     params.put("pay_type", pay_type)//支付方式:1支付宝2微信
                                     params.put("is_use", is_use)//是否使用余额:1是0否
-                                    mPresenter.getData2("Api/User/postSVIPRecharge", params)
+                                    if (pay_type == 2) mPresenter.getData3("Api/User/postSVIPRecharge", params) else mPresenter.getData2("Api/User/postSVIPRecharge", params)
                                 }
                             })
                         } else {//余额为0
@@ -207,7 +207,7 @@ class PayActivity : BaseActivity(), PayContract.View {
                             params.put("svip_id", bean?.id)
                             params.put("pay_type", pay_type)//支付方式:1支付宝2微信
                             params.put("is_use", is_use)//是否使用余额:1是0否
-                            mPresenter.getData2("Api/User/postSVIPRecharge", params)
+                            if (pay_type == 2) mPresenter.getData3("Api/User/postSVIPRecharge", params) else mPresenter.getData2("Api/User/postSVIPRecharge", params)
                         }
                     }
 
@@ -260,20 +260,21 @@ class PayActivity : BaseActivity(), PayContract.View {
             findViewById<ImageView>(R.id.zfb_check).setImageResource(R.mipmap.ico_singlebox_s)
         }
 
-        // Switching the balance on hides the other methods. Both selection icons are cleared
-        // either way, but pay_type keeps its last value.
+        // Switching the balance on hides the other methods when the balance covers the price. Both
+        // selection icons and pay_type are cleared either way.
         yw_check.onClick {
             if (is_use == 0) {
                 findViewById<ImageView>(R.id.yw_check).setImageResource(R.mipmap.btn_switch_on)
                 is_use = 1
-                wx_check.visibility = View.GONE
-                zfb_check.visibility = View.GONE
+                wx_check.visibility = if (all < money.toDouble()) View.VISIBLE else View.GONE
+                zfb_check.visibility = if (all < money.toDouble()) View.VISIBLE else View.GONE
             } else {
                 is_use = 0
                 findViewById<ImageView>(R.id.yw_check).setImageResource(R.mipmap.btn_switch_off)
                 wx_check.visibility = View.VISIBLE
                 zfb_check.visibility = View.VISIBLE
             }
+            pay_type = 0
             findViewById<ImageView>(R.id.wx_check).setImageResource(R.mipmap.ico_singlebox_n)
             findViewById<ImageView>(R.id.zfb_check).setImageResource(R.mipmap.ico_singlebox_n)
         }
