@@ -163,10 +163,11 @@ class PayInvite22Activity() : BaseActivity(), PayInvite2Contract.View, Parcelabl
             pay_prie = num2.toDouble()
         }
         if (couponMoney != "0") {
-            val aa: Double = num2.toDouble() - couponMoney.toInt()
+            val aa: Double = num2.toDouble() - couponMoney.toDouble()
             val decimalFormat = DecimalFormat("##.##")
             val format = decimalFormat.format(aa)
-            price.text = "支付金额：￥" + num2
+            price.text = "支付金额：￥" + format
+            price4.text = "￥" + format
         }
 
         val dialogUtils = DialogUtils.newInstance()
@@ -335,6 +336,7 @@ class PayInvite22Activity() : BaseActivity(), PayInvite2Contract.View, Parcelabl
                     if (item.getState2() === 1) {
                         list2[position].setState2(0)
                         coupon_id = ""
+                        coupon_id2 = ""
                         coupon.text = ""
                         coupon.hint = "" + list2.size + "张"
                         price.text = "支付金额：￥" + num2
@@ -357,14 +359,15 @@ class PayInvite22Activity() : BaseActivity(), PayInvite2Contract.View, Parcelabl
         }
         qr.onClick {
             ll.visibility = View.GONE
-            // couponMoney is parsed as a whole number, so a coupon amount like "5.5" throws. For
-            // example, "30.5" minus "10" gives 20.5.
-            val aa: Double = num2.toDouble() - couponMoney.toInt()
+            // couponMoney is parsed as a decimal number. For example, "30.5" minus "10" gives 20.5.
+            val aa: Double = num2.toDouble() - couponMoney.toDouble()
             price4.text = "￥" + aa
             coupon.text = "￥$couponMoney"
             // Runs after the coupon changes, because the discount decides whether the balance
             // alone is enough.
-            setData()
+            if (ye_state == 1) {
+                setData()
+            }
         }
         zgb_image.onClick {
             pay_way = 1
@@ -408,7 +411,7 @@ class PayInvite22Activity() : BaseActivity(), PayInvite2Contract.View, Parcelabl
             if (ye_state == 1) {
                 // result is the price after the coupon. If the balance is lower, an external way
                 // is also needed; if it is equal or higher, the balance pays alone.
-                val result = num2.toDouble() - couponMoney.toInt()
+                val result = num2.toDouble() - couponMoney.toDouble()
                 if (num_prie < result) {
                     if (pay_way == 0) {
                         val toast =
@@ -512,7 +515,7 @@ class PayInvite22Activity() : BaseActivity(), PayInvite2Contract.View, Parcelabl
 
     // Shows the Alipay/WeChat options only when the balance doesn't cover the price after the coupon.
     private fun setData() {
-        val result = num2.toDouble() - couponMoney.toInt()
+        val result = num2.toDouble() - couponMoney.toDouble()
         if (num_prie < result) {
             zfb_iv.visibility = View.VISIBLE
             iv_wx.visibility = View.VISIBLE
@@ -528,7 +531,7 @@ class PayInvite22Activity() : BaseActivity(), PayInvite2Contract.View, Parcelabl
      */
     private fun setState(coupon2: String) {
         couponMoney = coupon2
-        val result = num2.toDouble() - couponMoney.toInt()
+        val result = num2.toDouble() - couponMoney.toDouble()
         val decimalFormat = DecimalFormat("##.##")
         val format = decimalFormat.format(result)
         price4.text = "￥" + format
