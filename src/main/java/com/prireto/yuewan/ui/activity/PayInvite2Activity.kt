@@ -320,6 +320,7 @@ class PayInvite2Activity : BaseActivity(), PayInvite2Contract.View {
             if (item.state2 == 1) {
                 list2[position].state2 = 0
                 coupon_id = ""
+                coupon_id2 = ""
                 coupon.text = ""
                 coupon.hint = "${list2.size}张"
                 price.text = "支付金额：￥$num2"
