@@ -254,7 +254,7 @@ class PayInvite3Activity : BaseActivity(), PayInvite2Contract.View {
             ll.visibility = View.GONE
             price4.text = "￥${num2.toDouble() - couponMoney.toInt() }"
             coupon.text = "￥$couponMoney"
-            setData()
+            if (ye_state == 1) setData()
         }
         zgb_image.onClick {
             pay_way = 1
