@@ -86,7 +86,7 @@ class PayInviteActivity : BaseActivity(), PayInviteContract.View {
     }
 
     private fun setData() {
-        if (num_prie < (num2.toDouble() - couponMoney.toInt())) {
+        if (num_prie < (num2.toDouble() - couponMoney.toDouble())) {
             zfb_iv.visibility = View.VISIBLE
             iv_wx.visibility = View.VISIBLE
         } else {
@@ -305,7 +305,7 @@ class PayInviteActivity : BaseActivity(), PayInviteContract.View {
 
         qr.onClick {
             ll.visibility = View.GONE
-            price4.setText("￥" + (num2.toDouble() - couponMoney.toInt()))
+            price4.setText("￥" + (num2.toDouble() - couponMoney.toDouble()))
             setData()
         }
 
@@ -344,7 +344,7 @@ class PayInviteActivity : BaseActivity(), PayInviteContract.View {
         logo_in.onClick {
             val params = HttpParams()
             if (ye_state == 1) {
-                if (num_prie < (num2.toDouble() - couponMoney.toInt())) {
+                if (num_prie < (num2.toDouble() - couponMoney.toDouble())) {
                     when (pay_way) {
                         0 -> {
                             Toast.makeText(this@PayInviteActivity, "余额不足,请添加其他支付方式", Toast.LENGTH_SHORT).show()
@@ -399,7 +399,7 @@ class PayInviteActivity : BaseActivity(), PayInviteContract.View {
                     }
                 } else {
                     var df = DecimalFormat("##.##")
-                    var aa = df.format(num2.toDouble() - couponMoney.toInt())
+                    var aa = df.format(num2.toDouble() - couponMoney.toDouble())
                     DialogUtils.newInstance()
                         .Show2(this@PayInviteActivity, aa, object : DialogCallBack {
                             override fun onConfirm() {
@@ -468,7 +468,7 @@ class PayInviteActivity : BaseActivity(), PayInviteContract.View {
     private fun setState(coupon2: String) {
         couponMoney = coupon2
         var df = DecimalFormat("##.##")
-        var aa = df.format(num2.toDouble() - couponMoney.toInt())
+        var aa = df.format(num2.toDouble() - couponMoney.toDouble())
         price4.setText("￥" + aa)
         coupon.setText("-￥" + couponMoney)
         yhj.setText("优惠减￥" + couponMoney)
