@@ -304,12 +304,11 @@ class PayInviteActivity11 : BaseActivity(), PayInviteContract.View {
 
         qr.onClick {
             ll.visibility = View.GONE
-            // couponMoney must hold a whole number, since it is parsed with toInt. The result is
-            // an unformatted Double, e.g. "50.00" minus "10" shows "￥40.0", while setState shows
-            // "￥40".
-            price4.text = "￥" + (num2.toDouble() - couponMoney.toInt())
+            // couponMoney is parsed with toDouble. The result is an unformatted Double, e.g. "50.00"
+            // minus "10" shows "￥40.0", while setState shows "￥40".
+            price4.text = "￥" + (num2.toDouble() - couponMoney.toDouble())
             coupon.text = "￥$couponMoney"
-            setData()
+            if (ye_state == 1) setData()
         }
         zgb_image.onClick {
             pay_way = 1
@@ -352,7 +351,7 @@ class PayInviteActivity11 : BaseActivity(), PayInviteContract.View {
             if (ye_state == 1) {
                 //使用余额支付
                 //方式一、完全抵消 二、部分抵消
-                if (num_prie < (num2.toDouble() - couponMoney.toInt())) {
+                if (num_prie < (num2.toDouble() - couponMoney.toDouble())) {
                     //余额不足
                     if (pay_way == 0) {
                         Toast.makeText(this@PayInviteActivity11,"余额不足,请添加其他支付方式",Toast.LENGTH_SHORT).show()
@@ -409,7 +408,7 @@ class PayInviteActivity11 : BaseActivity(), PayInviteContract.View {
                     //余额支付
                     val df = DecimalFormat("##.##")
                     val price =
-                        df.format(num2.toDouble() -couponMoney.toInt())
+                        df.format(num2.toDouble() -couponMoney.toDouble())
                     // No pay_way is sent on this path, so the amount is expected to be paid from
                     // the balance alone.
                     DialogUtils.newInstance().Show2(this@PayInviteActivity11, price, object : DialogCallBack {
@@ -478,7 +477,7 @@ class PayInviteActivity11 : BaseActivity(), PayInviteContract.View {
     private fun setData() {
         // This local shadows the field. For example, "50" minus coupon "10" gives 40.0, which is
         // compared against the balance.
-        val num2 = (num2.toDouble() - couponMoney.toInt())
+        val num2 = (num2.toDouble() - couponMoney.toDouble())
         if (num_prie < num2) {
             //显示微信支付或支付宝支付 各自实现
             zfb_iv.visibility = View.VISIBLE
@@ -494,7 +493,7 @@ class PayInviteActivity11 : BaseActivity(), PayInviteContract.View {
     private fun setState(coupon2: String) {
         couponMoney = coupon2
         // For example, num2 "50" with coupon "10" shows "￥40" and "-￥10".
-        val num2 = num2.toDouble() - couponMoney.toInt()
+        val num2 = num2.toDouble() - couponMoney.toDouble()
         val df = DecimalFormat("##.##")
         val money = df.format(
             num2
