@@ -329,7 +329,9 @@ class PayInviteMainActivity : BaseActivity(), PayInviteContract.View {
             price4.text = "￥" + (num2.toDouble() - couponMoney.toInt())
             coupon.text = "￥$couponMoney"
 
-            setData()
+            if (ye_state == 1) {
+                setData()
+            }
         }
 
         zgb_image.onClick {
