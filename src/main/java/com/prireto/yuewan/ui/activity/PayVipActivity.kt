@@ -187,7 +187,7 @@ class PayVipActivity: BaseActivity(), PayContract.View {
         logo_in.onClick {
             val params2 = HttpParams()
             if(is_use == 1){
-                if(all < money.toDouble()){
+                if(all < (money.toDoubleOrNull() ?: return@onClick)){
                     // This shadows the field, so the confirm dialog shows the balance amount, not
                     // the card price.
                     val money = all.toString()
@@ -283,6 +283,7 @@ class PayVipActivity: BaseActivity(), PayContract.View {
                 wx_check.visibility = View.VISIBLE
                 zfb_check.visibility = View.VISIBLE
             }
+            pay_type = 0
             wx_check.setImageResource(R.mipmap.ico_singlebox_n)
             zfb_check.setImageResource(R.mipmap.ico_singlebox_n)
         }
