@@ -232,9 +232,9 @@ class RecordVideoActivity : BaseActivity(), RecordVideoContract.View {
                     listpath.forEach {
                         val image = "http://video-bucket.example/$it"
                         if (state == 0) {
-                            // The previous remote object is deleted before its URL is overwritten,
-                            // so each slot keeps a single uploaded file.
-                            if (!audit_video.isNullOrBlank()) {
+                            // A previous remote object uploaded on this screen is deleted before its
+                            // URL is overwritten; the saved one passed in is kept.
+                            if (!audit_video.isNullOrBlank() && audit_video != intent.getStringExtra("audit_video")) {
                                 OSSOperUtils2.newInstance(this@RecordVideoActivity).del(audit_video)
                             }
                             audit_video = image
@@ -243,18 +243,24 @@ class RecordVideoActivity : BaseActivity(), RecordVideoContract.View {
                             typebg = 1
                             // The thumbnail is taken from the uploaded URL rather than the local
                             // file.
-                            val bitmap: Bitmap? = getNetVideoBitmap(audit_video)
-                            add_video.setImageBitmap(bitmap)
+                            val auditUrl = audit_video
+                            Thread {
+                                val bitmap: Bitmap? = getNetVideoBitmap(auditUrl)
+                                runOnUiThread { add_video.setImageBitmap(bitmap) }
+                            }.start()
                         } else {
-                            if (!skill_video.isNullOrBlank()) {
+                            if (!skill_video.isNullOrBlank() && skill_video != intent.getStringExtra("skill_video")) {
                                 OSSOperUtils2.newInstance(this@RecordVideoActivity).del(skill_video)
                             }
                             skill_video = image
                             add_video23.visibility = View.VISIBLE
                             th2.visibility = View.VISIBLE
 
-                            val bitmap: Bitmap? = getNetVideoBitmap(skill_video)
-                            add_video2.setImageBitmap(bitmap)
+                            val skillUrl = skill_video
+                            Thread {
+                                val bitmap: Bitmap? = getNetVideoBitmap(skillUrl)
+                                runOnUiThread { add_video2.setImageBitmap(bitmap) }
+                            }.start()
                         }
                     }
 
