@@ -80,7 +80,7 @@ class RegisterActivity : BaseActivity3(), RegisterContract.View {
     private var state_pwd = 0
     private var state_pwd2 = 0
     /**
-     * Assigned in start(), so setData and onPause need start() to have run first.
+     * Assigned in start(), so setData and onDestroy need start() to have run first.
      */
     private lateinit var timer: CountDownTimer
     override fun start() {
@@ -167,13 +167,6 @@ class RegisterActivity : BaseActivity3(), RegisterContract.View {
         return matcher.matches()
     }
 
-    override fun onPause() {
-        super.onPause()
-        // onFinish is called directly to put back the "重新发送" label and re-enable the code button
-        // when the screen is paused.
-        timer.onFinish()
-    }
-
     /**
      * EventBus delivers this on the main thread, and an event with code 10 closes the registration
      * screen.
@@ -187,6 +180,7 @@ class RegisterActivity : BaseActivity3(), RegisterContract.View {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
         mPresenter.detachView()
     }
 
