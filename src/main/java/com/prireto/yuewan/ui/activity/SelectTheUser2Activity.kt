@@ -136,7 +136,7 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
 
     override fun setData(info: CHeckBean3) {
         if (info.can_choose == "1") {
-            bean2?.state = 1
+            pendingBean?.state = 1
             num_people++
             adapter.notifyDataSetChanged()
             setState()
@@ -283,6 +283,7 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
                             hp.put("token", LoginUtils.getUser()?.token)
                             hp.put("request_id", bean2?.request_id)
                             hp.put("member_id", bean2?.server_id)
+                            pendingBean = bean2
                             mPresenter.getData2("Api/Requests/chooseServerBefore", hp)
                             // The tapped server's request id replaces request_id2. The submit,
                             // cancel and polling requests use request_id2 from here on.
@@ -373,10 +374,12 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
         super.onDestroy()
         // Removing the callback stops the handler from calling getNet2 after the activity is gone.
         mHandler.removeCallbacks(r)
+        timer.cancel()
         mPresenter.detachView()
     }
 
     private var bean2: Server? = null
+    private var pendingBean: Server? = null
     private var copon2: Coupon? = null
     var price9 = ""
     private fun getNet4(total_price: String) {
