@@ -320,8 +320,12 @@ class SkillInfoActivity : BaseActivity(),SkillInfoContract.View{
                             skill_video  = i
                             // Thumbnail is taken from the uploaded URL; a null bitmap leaves the
                             // view empty.
-                            var bitmap = getNetVideoBitmap(skill_video)
-                            add_video.setImageBitmap(bitmap)
+                            Thread {
+                                var bitmap = getNetVideoBitmap(i)
+                                runOnUiThread {
+                                    add_video.setImageBitmap(bitmap)
+                                }
+                            }.start()
                             add_video2.visibility = View.VISIBLE
                         }
                     }
