@@ -85,8 +85,8 @@ class SocietyUnionActivity : BaseActivity(), SocietyUnionContract.View {
     // Checks for an 11-digit mobile number starting with 1
     fun isPhoneNumber2(phone: String): Boolean {
         // The anchors make find() match the whole string: "13812345678" passes, while ten digits
-        // or a leading "16" fail.
-        val regex = "^1[3|4|5|7|8]\\d{9}$"
+        // or a leading "12" fail.
+        val regex = "^1[3-9]\\d{9}$"
         val p = Pattern.compile(regex)
         val matcher = p.matcher(phone)
         return matcher.find()
