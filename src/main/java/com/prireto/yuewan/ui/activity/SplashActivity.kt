@@ -129,6 +129,7 @@ class SplashActivity : BaseActivity() , SplashContract.View {
      */
     override fun onRestart() {
         super.onRestart()
+        if (::animation.isInitialized && !animation.hasEnded()) return
         if (checkGpsIsOpen()){
             navigateToNextScreen()
         }else{
