@@ -29,7 +29,7 @@ class WebActivity2 : BaseActivity(), WebContract.View {
         tv_title.text = info.title
         // Renders the returned HTML string in place; the charset is passed separately rather than
         // inside the MIME type.
-        web.loadData(info.content, "text/html", "UTF-8")
+        web.loadDataWithBaseURL(null, info.content, "text/html", "UTF-8", null)
     }
 
     override fun initView() {
