@@ -122,9 +122,9 @@ class FollowDynamicFragment : BaseFragment(), FollowDynamicContract.View {
                     startActivity<Bill2Activity>("server_id" to member_id)
                 }
                 R.id.follow -> {
-                    // setData(String) reads list[is_follow] when the reply comes, so this position
-                    // must still point at the same post.
-                    is_follow = position
+                    // setData(String) reads the post kept here when the reply comes, so a reload in
+                    // between does not change which member is toggled.
+                    followBean = s
                     val params = HttpParams()
                     params.put("token", LoginUtils.getUser()?.token)
                     params.put("member_id", member_id)
@@ -217,14 +217,14 @@ class FollowDynamicFragment : BaseFragment(), FollowDynamicContract.View {
         mPresenter.getData("Api/CircleTheme/getCircleTheme", params)
     }
 
-    private var is_follow = 0
+    private var followBean: DynamicBean? = null
     /**
      * This is the follow reply. The flag is flipped on every post by that member, since one member
      * can have several posts in the list.
      */
     override fun setData(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
-        val bean = list[is_follow]
+        val bean = followBean ?: return
         var member_id = bean.member_id
         if (bean.is_attention() == 0) {
             for (bean in list) {
