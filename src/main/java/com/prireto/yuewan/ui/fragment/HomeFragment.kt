@@ -156,6 +156,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         // any other value or no user selects 1.
         if (LoginUtils.getUser()?.sex == "1") {
             sex1 = 2
+            sex1Old = 2
             man.textColor = Color.parseColor("#666666")
             woman.textColor = Color.parseColor("#ff6a88")
             woman.backgroundResource = R.drawable.bg_e4
@@ -192,6 +193,10 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         fragments?.add(fragment2!!)
         val adapter = MyPagerAdapter(activity?.supportFragmentManager)
         viewpager.adapter = adapter
+        adapter.startUpdate(viewpager)
+        fragment1 = adapter.instantiateItem(viewpager, 0) as HomeRecommendFragment
+        fragment2 = adapter.instantiateItem(viewpager, 1) as HomeNewFragment
+        adapter.finishUpdate(viewpager)
         tabLayout.addTab(tabLayout.newTab())
         tabLayout.addTab(tabLayout.newTab())
         tabLayout.setupWithViewPager(viewpager)
