@@ -157,20 +157,10 @@ class OrderCancleFragment : BaseFragment(), OrderCancleContract.View {
                             )
                         }
                         "9" -> {
-                            var utils = DialogUtils.newInstance()
-                            utils.Show(requireActivity(), "确定要删除订单吗?", object : DialogCallBack {
-                                override fun onConfirm() {
-                                    delOrder(bean)
-                                }
-                            })
+                            delOrder(bean)
                         }
                         "0" -> {
-                            var utils = DialogUtils.newInstance()
-                            utils.Show(requireActivity(), "确定要删除订单吗?", object : DialogCallBack {
-                                override fun onConfirm() {
-                                    delOrder(bean)
-                                }
-                            })
+                            delOrder(bean)
                         }
                         "7" -> {
                             startActivity<PayInviteActivity>(
