@@ -195,18 +195,10 @@ class OrderCompletedFragment : BaseFragment(), OrderCompletedContract.View {
                             "second_order_sn" to bean.second_order_sn
                         )
                         "9"->{
-                            DialogUtils.newInstance()!!.Show(requireActivity()!!,"确定要删除订单吗?",object :DialogCallBack{
-                                override fun onConfirm() {
-                                    delOrder(bean)
-                                }
-                            })
+                            delOrder(bean)
                         }
                         "0"->{
-                            DialogUtils.newInstance()!!.Show(requireActivity()!!,"确定要删除订单吗?",object :DialogCallBack{
-                                override fun onConfirm() {
-                                    delOrder(bean)
-                                }
-                            })
+                            delOrder(bean)
                         }
 
                     }
