@@ -121,22 +121,12 @@ class OrderOnCompletedFragment : BaseFragment(), OrderOnCompletedContract.View {
                             when (bean.order_status) {
                                 "0" -> {
 
-                                    DialogUtils.newInstance().Show(requireActivity(), "确定要删除订单吗?", object :
-                                            DialogCallBack {
-                                        override fun onConfirm() {
-                                            delOrder(bean)
-                                        }
-                                    })
+                                    delOrder(bean)
 
                                 }
                                 "9" -> {
 
-                                    DialogUtils.newInstance().Show(requireActivity(), "确定要删除订单吗?", object :
-                                            DialogCallBack {
-                                        override fun onConfirm() {
-                                            delOrder(bean)
-                                        }
-                                    })
+                                    delOrder(bean)
 
                                 }
                                 "1" -> {
