@@ -52,7 +52,7 @@ class ServerDynamicFragment : BaseFragment(), ServerDynamicContract.View {
         fragment2 = UserDynamicFragment2()
         fragments?.add(fragment1!!)
         fragments?.add(fragment2!!)
-        val adapter = MyPagerAdapter(activity?.supportFragmentManager)
+        val adapter = MyPagerAdapter(childFragmentManager)
         viewpager.adapter = adapter
         tabLayout.addTab(tabLayout.newTab())
         tabLayout.addTab(tabLayout.newTab())
