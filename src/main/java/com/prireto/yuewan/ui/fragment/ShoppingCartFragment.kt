@@ -130,6 +130,7 @@ class ShoppingCartFragment : BaseFragment(), ShoppingCartContract.View {
         // Opens on 动态. The listener below is added later, so this first selection calls
         // setNewData() only if a listener was already added by an earlier lazyLoad().
         view!!.tabLayout.getTabAt(1)?.select()
+        num1 = 1
 
         /**
          * 动态
