@@ -117,7 +117,7 @@ class UserInfoFragment : BaseFragment(), UserInfoContract.View {
         fragment2 = UserDynamicFragment()
         fragments?.add(fragment1!!)
         fragments?.add(fragment2!!)
-        myPagerAdapter = MyPagerAdapter(activity?.supportFragmentManager)
+        myPagerAdapter = MyPagerAdapter(childFragmentManager)
         viewpager.adapter = myPagerAdapter
         tabLayout.addTab(tabLayout.newTab())
         tabLayout.addTab(tabLayout.newTab())
