@@ -147,6 +147,7 @@ class VideoFragment : BaseFragment(), VideoContract.View {
                 requireView().follow,
                 1
             )
+            requireView().follow.setText("已关注")
 
         }
 
