@@ -188,12 +188,14 @@ class DialogGetData  (internal var context: Context){
         // The cost text is read from "rose_value" once, when the dialog is built. A later change
         // does not refresh an open dialog.
         price.setText("消耗"+PreferenceUtils.getString("rose_value")+"金豆")
-        val state = 0
+        var state = 0
         textViewGet.onClick {
             if (state == 0) {
+                state = 1
                 PreferenceUtils.putInt("flower",1)
                 DrawableUtils.setTextImage(context, R.mipmap.ico_checkbox_s, textViewGet, 0)
             } else {
+                state = 0
                 PreferenceUtils.putInt("flower",0)
                 DrawableUtils.setTextImage(context, R.mipmap.ico_checkbox_n, textViewGet, 0)
             }
