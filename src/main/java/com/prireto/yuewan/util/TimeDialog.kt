@@ -57,11 +57,18 @@ class TimeDialog(context: Context, private val listener: (TimeBean) -> Unit) : B
         // Example: at 14:55 with an offset of 10, m is 65, so hour becomes 15 and setData(5)
         // offers "10分" to "50分".
         val m = time.minute + inter
-        if (m > 60) {
+        if (m >= 60) {
             hour++
             mOptions3Items = setData(m - 60)
         } else {
+            if (m >= 50) hour++
             mOptions3Items = setData(m)
+        }
+        if (hour > 23) {
+            hour = 0
+            mOptions1Items.removeAt(0)
+            mOptions1Items.add("大后天")
+            mOptions11Items.removeAt(0)
         }
         // Today's hours start at the possibly bumped hour, so index 0 of this list is that hour.
         for (i in hour..23) {
@@ -172,7 +179,7 @@ class TimeDialog(context: Context, private val listener: (TimeBean) -> Unit) : B
         wv_birth_day.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 mm_s = if (index1 == 0) {
-                    if (HH == "00") {
+                    if (wv_birth_month.currentItem == 0) {
                         val s1 = mOptions3Items[index]
                         s1.substring(0, s1.length - 1)
                     } else {
