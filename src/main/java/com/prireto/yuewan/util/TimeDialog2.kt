@@ -56,11 +56,16 @@ class TimeDialog2(context: Context,private val listener:(bean: TimeBean)->Unit) 
         // Current minute plus the activity's start_time1 offset, e.g. 14:35 with offset 10 gives
         // 45, so only the "50分" slot is offered today.
         var minhour = t.minute+over_time
-        if(minhour > 60){
+        if(minhour >= 50){
             hour++
-            mOptions3Items = setData(60-minhour)
+            mOptions3Items = if(minhour < 60) setData(minhour) else setData(minhour-60)
         }else{
             mOptions3Items = setData(minhour)
+        }
+        if(hour > 23){
+            hour = 0
+            mOptions1Items.removeAt(0)
+            mOptions11Items.removeAt(0)
         }
         // Today's hour wheel starts at the current hour, so earlier hours can't be picked.
         for (i in hour..23) {
@@ -171,7 +176,7 @@ class TimeDialog2(context: Context,private val listener:(bean: TimeBean)->Unit) 
         wv_birth_day.setOnItemSelectedListener(object :OnItemSelectedListener{
             override fun onItemSelected(index: Int) {
                 if(index1 == 0) {
-                    if (HH == "00") {
+                    if (wv_birth_month.currentItem == 0) {
                         mm_s = mOptions3Items[index].substring(0, mOptions3Items[index].length - 1)
                     } else {
                         mm_s = mOptions33Items[index].substring(0, mOptions33Items[index].length - 1)
