@@ -41,13 +41,19 @@ class TimeDialog3(context: Context, private val listener : (TimeBean) -> Unit) :
         val tminute = bill2Activity.start_time1.let { if (it.isNullOrBlank())0 else Integer.parseInt(bill2Activity.start_time1) }
         var thour = time.hour
         val minute = time.minute + tminute
-        // Minutes past 59 carry one hour. For example, 14:55 plus 10 gives 65, so the hour becomes
-        // 15 and setData(5) offers 10 to 50 minutes.
+        // Minutes past 59 carry whole hours, and a remainder of 50 or more moves to the next hour.
+        // For example, 14:55 plus 10 gives 65, so the hour becomes 15 and setData(5) offers 10 to 50 minutes.
         if (minute>=60){
-            thour += 1
-            mOptions3Items = setData(minute-60)
+            thour += minute / 60
+            mOptions3Items = setData(minute % 60)
         }else{
             mOptions3Items = setData(minute)
+        }
+        if (minute % 60 >= 50) thour += 1
+        while (thour > 23){
+            thour -= 24
+            mOptions1Items.removeAt(0)
+            mOptions11Items.removeAt(0)
         }
         // Today's hour wheel starts at the adjusted current hour, while later days use the full 0
         // to 23 list.
@@ -62,7 +68,7 @@ class TimeDialog3(context: Context, private val listener : (TimeBean) -> Unit) :
 
         wv_birth_year.setOnItemSelectedListener(object : OnItemSelectedListener{
             override fun onItemSelected(index: Int) {
-                // index1 records the day wheel position; 0 means today, and the other wheels read
+                // index1 records the day wheel position; 0 means the first offered day, and the other wheels read
                 // it to pick restricted or full lists.
                 index1 = index
                 // The labels in mOptions1Items map by index to the dates in mOptions11Items.
@@ -145,7 +151,7 @@ class TimeDialog3(context: Context, private val listener : (TimeBean) -> Unit) :
         wv_birth_day.setItemsVisibleCount(3)
         wv_birth_day.setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
-                mm_s = if (index1 == 0 && HH == "00"){
+                mm_s = if (index1 == 0 && HH.toInt() == thour){
                     mOptions3Items[index].substring(0,mOptions3Items[index].length - 1)
                 }else{
                     mOptions33Items[index].substring(0,mOptions33Items[index].length - 1)
