@@ -17,11 +17,11 @@ object TimeUtils {
         val dateLast = date + (60 * 60 * 1000 * hours.toDouble()).toLong()
         val gsh = getGSH(date)
         val gsh2 = getGSH2(dateLast, hours)
-        // Compares the first two characters, a day word such as "今天" or the month digits. When
-        // they match, the end keeps only what follows them, e.g. "今天 10:00- 14:00,4小时".
-        val substring = gsh.substring(0, 2)
-        val substring2 = gsh2.substring(0, 2)
-        val substring3 = gsh2.substring(2, gsh2.length)
+        // Compares the text before the first space, a day word such as "今天" or the month and day.
+        // When they match, the end keeps only what follows them, e.g. "今天 10:00- 14:00,4小时".
+        val substring = gsh.substringBefore(" ")
+        val substring2 = gsh2.substringBefore(" ")
+        val substring3 = gsh2.substring(substring2.length, gsh2.length)
         return if (substring == substring2) {
             gsh + "-" + substring3
         } else {
