@@ -162,12 +162,12 @@ class OrderDetailActivity : BaseActivity(),OrderDetailContract.View{
     }
 
     /**
-     * This receives the server message after a cancel, delete or complete action. The detail is
-     * then fetched again so the buttons follow the new status.
+     * This receives the server message after a cancel, delete or complete action. A deleted order
+     * closes the screen; otherwise the detail is fetched again so the buttons follow the new status.
      */
     override fun setData(info: String) {
         toast(info)
-        getNet()
+        if(bean.order_status=="0"||bean.order_status=="9") finish() else getNet()
     }
     var order_id=""
     override fun initView() {
