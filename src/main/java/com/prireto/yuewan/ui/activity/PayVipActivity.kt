@@ -197,8 +197,8 @@ class PayVipActivity: BaseActivity(), PayContract.View {
                     }else{
                         if(all > 0){
                             // Keeps up to two decimals and drops trailing zeros, e.g. 10.0 becomes
-                            // "10" and 12.5 becomes "12.5".
-                            val df = DecimalFormat("##.##")
+                            // "10", 12.5 becomes "12.5" and 0.5 becomes "0.5".
+                            val df = DecimalFormat("0.##")
                             val  fdf = df.format(java.lang.Double.parseDouble(money))
                             DialogUtils.newInstance().Show2(this@PayVipActivity,fdf,object :DialogCallBack{
                                 override fun onConfirm() {
@@ -206,7 +206,7 @@ class PayVipActivity: BaseActivity(), PayContract.View {
                                     params2.put("type", type2)
                                     params2.put("pay_type", pay_type)
                                     params2.put("is_use", is_use)
-                                    mPresenter.getData2("Api/User/life_member",params2)
+                                    if(pay_type ==2) mPresenter.getData3("Api/User/life_member",params2) else mPresenter.getData2("Api/User/life_member",params2)
                                 }
 
                             })
@@ -215,7 +215,7 @@ class PayVipActivity: BaseActivity(), PayContract.View {
                             params2.put("type", type2)
                             params2.put("pay_type", pay_type)
                             params2.put("is_use", is_use)
-                            mPresenter.getData2("Api/User/life_member",params2)
+                            if(pay_type ==2) mPresenter.getData3("Api/User/life_member",params2) else mPresenter.getData2("Api/User/life_member",params2)
                         }
                     }
                 }else{
@@ -269,14 +269,14 @@ class PayVipActivity: BaseActivity(), PayContract.View {
             wx_check.setImageResource(R.mipmap.ico_singlebox_n)
             zfb_check.setImageResource(R.mipmap.ico_singlebox_s)
         }
-        // Turning the balance on hides the external methods. In either case, both method boxes are
-        // shown unselected afterward.
+        // Turning the balance on hides the external methods when the balance covers the price. In
+        // either case, both method boxes are shown unselected afterward.
         yw_check.onClick {
             if(is_use == 0){
                 is_use = 1
                 yw_check.setImageResource(R.mipmap.btn_switch_on)
-                wx_check.visibility = View.GONE
-                zfb_check.visibility = View.GONE
+                wx_check.visibility = if(all < money.toDouble()) View.VISIBLE else View.GONE
+                zfb_check.visibility = if(all < money.toDouble()) View.VISIBLE else View.GONE
             }else{
                 is_use = 0
                 yw_check.setImageResource(R.mipmap.btn_switch_off)
