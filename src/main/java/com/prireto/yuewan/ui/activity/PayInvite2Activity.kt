@@ -346,12 +346,12 @@ class PayInvite2Activity : BaseActivity(), PayInvite2Contract.View {
         }
         qr.onClick {
             ll.visibility = View.GONE
-            // couponMoney must parse as an integer; a value like "5.5" throws here and in
-            // setState()/setData(). Example: num2 "30", coupon "5" gives 25.0.
-            val i = num2.toDouble() - couponMoney.toInt()
+            // couponMoney is parsed as a decimal number here and in setState()/setData(). Example:
+            // num2 "30", coupon "5" gives 25.0.
+            val i = num2.toDouble() - couponMoney.toDouble()
             price4.text = "￥${i.toDouble()}"
             coupon.text = "￥$couponMoney"
-            setData()
+            if (ye_state == 1) setData()
         }
 
         zgb_image.onClick {
@@ -399,7 +399,7 @@ class PayInvite2Activity : BaseActivity(), PayInvite2Contract.View {
             if (ye_state == 1) {
                 // Example: balance 10, due 30, coupon 5. Then i = 25 and 10 < 25, so an external
                 // method is required for the rest.
-                val i = num2.toDouble() - couponMoney.toInt()
+                val i = num2.toDouble() - couponMoney.toDouble()
                 if (num_prie < i) {
                     if (pay_way == 0) {
                         Toast.makeText(
@@ -524,7 +524,7 @@ class PayInvite2Activity : BaseActivity(), PayInvite2Contract.View {
      * Example: balance 30, due 30, coupon 5 hides both. This does not check ye_state.
      */
     private fun setData() {
-        val i = num2.toDouble() - couponMoney.toInt()
+        val i = num2.toDouble() - couponMoney.toDouble()
         if (num_prie < i) {
             zfb_iv.visibility = View.VISIBLE
             iv_wx.visibility = View.VISIBLE
@@ -577,7 +577,7 @@ class PayInvite2Activity : BaseActivity(), PayInvite2Contract.View {
     @SuppressLint("SetTextI18n")
     private fun setState(coupon2: String) {
         couponMoney = coupon2
-        val i = num2.toDouble() - couponMoney.toInt()
+        val i = num2.toDouble() - couponMoney.toDouble()
         val money = DecimalFormat("##.##").format(i)
         price4.text = "￥$money"
         price.text = "支付金额：￥$money"
