@@ -208,9 +208,9 @@ class PayInvite3Activity : BaseActivity(), PayInvite2Contract.View {
     }
 
     private fun setData() {
-        // couponMoney must be a whole-number string, since String.toInt throws on "5.5". Example:
+        // couponMoney is parsed as a decimal number, so "5.5" works too. Example:
         // need_pay "30", coupon "5", balance 20.0: 20 < 25, so Alipay and WeChat appear.
-        if (num_prie < num2.toDouble() - couponMoney.toInt()) {
+        if (num_prie < num2.toDouble() - couponMoney.toDouble()) {
             zfb_iv.visibility = View.VISIBLE
             iv_wx.visibility = View.VISIBLE
         } else {
@@ -252,7 +252,7 @@ class PayInvite3Activity : BaseActivity(), PayInvite2Contract.View {
         }
         qr.onClick {
             ll.visibility = View.GONE
-            price4.text = "￥${num2.toDouble() - couponMoney.toInt() }"
+            price4.text = "￥${num2.toDouble() - couponMoney.toDouble() }"
             coupon.text = "￥$couponMoney"
             if (ye_state == 1) setData()
         }
@@ -291,7 +291,7 @@ class PayInvite3Activity : BaseActivity(), PayInvite2Contract.View {
         logo_in.onClick {
             val params = HttpParams()
             if (ye_state == 1) {
-                if (num_prie < num2.toDouble() - couponMoney.toInt()) {
+                if (num_prie < num2.toDouble() - couponMoney.toDouble()) {
                     if (pay_way == 0) {
                         toast("余额不足,请添加其他支付方式")
                     } else {
@@ -332,7 +332,7 @@ class PayInvite3Activity : BaseActivity(), PayInvite2Contract.View {
                     val format = DecimalFormat("##.##")
                     // The balance covers everything, so the dialog shows the post-coupon amount,
                     // e.g. "25" for 30 minus a 5 coupon.
-                    val str = format.format(num2.toDouble() - couponMoney.toInt())
+                    val str = format.format(num2.toDouble() - couponMoney.toDouble())
                     DialogUtils.newInstance().Show2(this@PayInvite3Activity, str, object : DialogCallBack {
                         override fun onConfirm() {
                             params.put("token", LoginUtils.getUser()?.token)
@@ -370,7 +370,7 @@ class PayInvite3Activity : BaseActivity(), PayInvite2Contract.View {
      */
     private fun setState(coupon2: String) {
         couponMoney = coupon2
-        val money = num2.toDouble() - couponMoney.toInt()
+        val money = num2.toDouble() - couponMoney.toDouble()
         val format = DecimalFormat("##.##")
         val str = format.format(money)
         price4.text = "￥$str"

@@ -146,8 +146,8 @@ class PayInviteMainActivity : BaseActivity(), PayInviteContract.View {
     private fun setData() {
         // Third-party options are shown only when the balance can't cover the amount left after
         // the coupon. Example: balance 30, num2 "50.5", coupon "10" gives 30 < 40.5, so Alipay and
-        // WeChat appear. couponMoney must be an integer string, because toInt throws on "5.5".
-        if (num_prie < num2.toDouble() - couponMoney.toInt()) {
+        // WeChat appear. couponMoney is parsed as a decimal number, so "5.5" works too.
+        if (num_prie < num2.toDouble() - couponMoney.toDouble()) {
             zfb_iv.visibility = View.VISIBLE
             iv_wx.visibility = View.VISIBLE
         } else {
@@ -326,7 +326,7 @@ class PayInviteMainActivity : BaseActivity(), PayInviteContract.View {
         qr.onClick {
             ll.visibility = View.GONE
 
-            price4.text = "￥" + (num2.toDouble() - couponMoney.toInt())
+            price4.text = "￥" + (num2.toDouble() - couponMoney.toDouble())
             coupon.text = "￥$couponMoney"
 
             if (ye_state == 1) {
@@ -376,7 +376,7 @@ class PayInviteMainActivity : BaseActivity(), PayInviteContract.View {
             if (ye_state == 1) {
                 // The balance falls short of the payable amount, so the remainder needs Alipay or
                 // WeChat.
-                if (num_prie < num2.toDouble() - couponMoney.toInt()) {
+                if (num_prie < num2.toDouble() - couponMoney.toDouble()) {
 
                     if (pay_way == 0){
                         val toast = Toast.makeText(this@PayInviteMainActivity, "余额不足,请添加其他支付方式", Toast.LENGTH_SHORT)
@@ -443,7 +443,7 @@ class PayInviteMainActivity : BaseActivity(), PayInviteContract.View {
                     // The balance covers the whole amount after the coupon, so the dialog shows
                     // that amount.
                     val format = DecimalFormat("##.##")
-                    val a = num2.toDouble() - couponMoney.toInt()
+                    val a = num2.toDouble() - couponMoney.toDouble()
                     val s = format.format(a)
 
                     DialogUtils.newInstance()
@@ -503,13 +503,13 @@ class PayInviteMainActivity : BaseActivity(), PayInviteContract.View {
     }
 
     /**
-     * couponMoney must be an integer string. Example: num2 "50.5" with coupon "10" shows "40.5".
+     * couponMoney is parsed as a decimal number. Example: num2 "50.5" with coupon "10" shows "40.5".
      */
     private fun setState(coupon2: String) {
         couponMoney = coupon2
 
         val format = DecimalFormat("##.##")
-        val a = num2.toDouble() - couponMoney.toInt()
+        val a = num2.toDouble() - couponMoney.toDouble()
         val s = format.format(a)
 
         price4.text = "￥$s"
