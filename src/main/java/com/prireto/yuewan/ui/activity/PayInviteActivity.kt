@@ -306,7 +306,7 @@ class PayInviteActivity : BaseActivity(), PayInviteContract.View {
         qr.onClick {
             ll.visibility = View.GONE
             price4.setText("￥" + (num2.toDouble() - couponMoney.toDouble()))
-            setData()
+            if (ye_state == 1) setData()
         }
 
         zgb_image.onClick {
