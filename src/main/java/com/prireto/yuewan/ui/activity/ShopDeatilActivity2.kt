@@ -90,6 +90,13 @@ class ShopDeatilActivity2 : BaseActivity(), ShopDeatilContract.View {
                 star4.setImageResource(R.mipmap.place_ico_score_s)
                 star5.setImageResource(R.mipmap.place_ico_score_s)
             }
+            0.5 -> {
+                star1.setImageResource(R.mipmap.place_ico_score_half)
+                star2.setImageResource(R.mipmap.place_ico_score_n)
+                star3.setImageResource(R.mipmap.place_ico_score_n)
+                star4.setImageResource(R.mipmap.place_ico_score_n)
+                star5.setImageResource(R.mipmap.place_ico_score_n)
+            }
             1.5 -> {
                 star1.setImageResource(R.mipmap.place_ico_score_s)
                 star2.setImageResource(R.mipmap.place_ico_score_half)
