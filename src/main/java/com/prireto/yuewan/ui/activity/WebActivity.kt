@@ -29,7 +29,7 @@ class WebActivity : BaseActivity(), WebContract.View {
     override fun setData(info: WebBean) {
         tv_title.text = info.title
         // Content is an HTML string, not a URL.
-        web.loadData(info.content, "text/html;charset=UTF-8", "UTF-8")
+        web.loadDataWithBaseURL(null, info.content, "text/html", "UTF-8", null)
     }
 
     override fun initView() {

@@ -27,7 +27,7 @@ class WebActivity4 : BaseActivity(), WebContract.View {
 
     override fun setData(info: WebBean) {
         tv_title.text = info.title
-        web.loadData(info.content, "text/html", "UTF-8")
+        web.loadDataWithBaseURL(null, info.content, "text/html", "UTF-8", null)
     }
 
     override fun initView() {
