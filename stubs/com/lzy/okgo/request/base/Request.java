@@ -66,11 +66,7 @@ public abstract class Request<T, R extends Request> {
                     result = Response.error(new HttpException("HTTP " + raw.code() + " " + raw.message()));
                 } else {
                     try {
-                        // The body is read into memory first, so a converter may close the
-                        // response before it reads the body.
-                        okhttp3.ResponseBody body = raw.body();
-                        okhttp3.ResponseBody buffered = okhttp3.ResponseBody.create(body.contentType(), body.bytes());
-                        result = Response.success(cb.convertResponse(raw.newBuilder().body(buffered).build()));
+                        result = Response.success(cb.convertResponse(raw));
                     } catch (Throwable t) {
                         result = Response.error(t);
                     }
