@@ -2,6 +2,7 @@ package com.prireto.yuewan.ui.fragment
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -193,10 +194,6 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         fragments?.add(fragment2!!)
         val adapter = MyPagerAdapter(activity?.supportFragmentManager)
         viewpager.adapter = adapter
-        adapter.startUpdate(viewpager)
-        fragment1 = adapter.instantiateItem(viewpager, 0) as HomeRecommendFragment
-        fragment2 = adapter.instantiateItem(viewpager, 1) as HomeNewFragment
-        adapter.finishUpdate(viewpager)
         tabLayout.addTab(tabLayout.newTab())
         tabLayout.addTab(tabLayout.newTab())
         tabLayout.setupWithViewPager(viewpager)
@@ -264,6 +261,14 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
         override fun getCount(): Int {
             return fragments!!.size
+        }
+
+        // A page restored by its tag is reused instead of getItem's, so fragment1 and fragment2
+        // are pointed at the pages the pager really shows.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val page = super.instantiateItem(container, position)
+            if (position == 0) fragment1 = page as HomeRecommendFragment else fragment2 = page as HomeNewFragment
+            return page
         }
 
     }
