@@ -100,7 +100,7 @@ class SocialJobsTest {
         if (swipe) screen.findViewById<ViewPager>(R.id.viewpager2).currentItem = 1
         AppRun.waitFor("the tabs") { screen.findViewById<TabLayout>(R.id.tabLayout)?.takeIf { it.tabCount == 2 } }
         selectTab(screen, 1)
-        return AppRun.waitFor("the posts") { screen.supportFragmentManager.fragments.filterIsInstance<F>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.rv) }
+        return AppRun.waitFor("the posts") { screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.filterIsInstance<F>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.rv) }
     }
 
     private fun confirm() = AppRun.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes))
