@@ -174,7 +174,6 @@ class OrderJobsTest {
         val cancelled = rowIn(orders, pages, 4, o, "已取消")
         AppRun.click(cancelled.findViewById(R.id.buttonCenter))
         confirm()
-        confirm() // this tab asks twice
         AppRun.waitFor("deleted") { o.hiddenForMember }
         orders.findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
         orders.findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
