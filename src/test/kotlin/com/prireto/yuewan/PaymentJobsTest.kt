@@ -343,9 +343,8 @@ class PaymentJobsTest {
         assertEquals(40.0, me().money, 0.001)
     }
 
-    @Test
-    fun vipPlansAndPrivilegesShowAndBuyingThroughAlipayLeavesTheMembership() {
-        AppRun.account(phone)
+    /** The pay screen for the first VIP plan, chosen in the VIP centre that the mine tab opens. */
+    private fun vipPayScreen(): PayActivity {
         val vip = fromMine(AppRun.signIn(phone), R.id.vip_detail) as VipCenterActivity
         shows(vip, "名额")
         AppRun.settled() // the plans the popup lists have loaded too
@@ -354,12 +353,33 @@ class PaymentJobsTest {
         val popup = content.getChildAt(content.childCount - 1)
         AppRun.click(item(popup.findViewById(R.id.rv), 0))
         AppRun.click(popup.findViewById(R.id.comit))
-        val pay = AppRun.next("the VIP pay screen") as PayActivity
+        return AppRun.next("the VIP pay screen") as PayActivity
+    }
+
+    @Test
+    fun vipPlansAndPrivilegesShowAndBuyingThroughAlipayLeavesTheMembership() {
+        AppRun.account(phone)
+        val pay = vipPayScreen()
         shows(pay, "30")
         payByAlipay(pay)
         assertFalse(ShadowToast.showedToast("支付成功"))
         assertEquals(0, me().vip)
         assertEquals(0, me().goldBean)
+    }
+
+    @Test
+    fun aVipPlanThatTheBalanceCoversOnlyInPartGoesOnToWechat() {
+        AppRun.account(phone)
+        topUp(10)
+        val pay = vipPayScreen()
+        shows(pay, "¥10")
+        AppRun.click(pay.findViewById(R.id.wx_image))
+        AppRun.click(pay.findViewById(R.id.logo_in))
+        AppRun.click(dialog().findViewById(R.id.tv_yes))
+        AppRun.waitFor("the VIP bill") { synchronized(Server.state) { Server.state.bills.values.any { it.amount == 30.0 } } }
+        AppRun.settled() // the app has handed the bill to WeChat
+        wechatAnswers(BaseResp.ErrCode.ERR_OK) // paid: set by this test alone
+        assertTrue(pay.isFinishing)
     }
 
     @Test
