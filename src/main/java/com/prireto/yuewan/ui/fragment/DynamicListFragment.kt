@@ -58,12 +58,12 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
     }
 
     /**
-     * Reply to a follow toggle. The row comes from the position saved in is_follow at the tap, so
-     * this assumes the rows were not reloaded before the reply.
+     * Reply to a follow toggle. The row is the one kept in followBean at the tap, so a reload in
+     * between does not change which member is toggled.
      */
     override fun setData(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
-        val item = list[is_follow]
+        val item = followBean ?: return
         val index = item.member_id
         // Every row by the same member_id is flipped, so all that member's posts show one state.
         // For example, following from a row by member "42" with is_attention 0 sets is_attention
@@ -105,7 +105,7 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
     override fun useEventBus(): Boolean = true
 
     private var sex = 0
-    private var is_follow = 0
+    private var followBean: DynamicBean? = null
 
     fun getSex(): Int {
         return sex
@@ -227,7 +227,7 @@ class DynamicListFragment : BaseFragment(), DynamicListContract.View {
                     }
                 }
                 R.id.follow -> {
-                    is_follow = position
+                    followBean = item
                     val userBean = LoginUtils.getUser()
                     val params = HttpParams()
                     params.put("token", userBean?.token)

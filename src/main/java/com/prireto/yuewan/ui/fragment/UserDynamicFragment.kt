@@ -42,7 +42,7 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
         )
     }
 
-    private var is_follow=0
+    private var followBean: DynamicBean? = null
     var list = ArrayList<DynamicBean>()
     override fun getLayoutId(): Int {
         return R.layout.fragment_user_dynamic
@@ -64,16 +64,17 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
     }
 
     /**
-     * This is the reply to addFollow. is_follow holds the position of the tapped item, and its
+     * This is the reply to addFollow. followBean holds the tapped item, and its
      * state before the reply decides the direction: 0 becomes 1, anything else becomes 0.
      */
     override fun setData(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
-        if (list[is_follow].is_attention() == 0) {
+        val followed = followBean ?: return
+        if (followed.is_attention() == 0) {
             // Every post by the same member is updated, so all of that member's follow buttons
             // stay in step.
             for (bean in list) {
-                if (bean.getMember_id() ==  list[is_follow].getMember_id()) {
+                if (bean.getMember_id() ==  followed.getMember_id()) {
                     bean.set_attention(1)
                 }
             }
@@ -82,7 +83,7 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
         }
         else{
             for (bean in list) {
-                if (bean.getMember_id() ==  list[is_follow].getMember_id()) {
+                if (bean.getMember_id() ==  followed.getMember_id()) {
                     bean.set_attention(0)
                 }
             }
@@ -136,8 +137,8 @@ class UserDynamicFragment : BaseFragment(), UserDynamicContract.View {
                     xDialog?.show()
                 }
                 R.id.tv_follow->{
-                    // This position is what the follow reply reads back.
-                    is_follow=i
+                    // This post is what the follow reply reads back.
+                    followBean=bean
                     val httpParams = HttpParams()
                     httpParams.put("token", LoginUtils.getUser()?.getToken())
                     httpParams.put("member_id", member_id)

@@ -32,7 +32,7 @@ class UserDynamicFragment2 : BaseFragment(), UserDynamicContract.View {
     private val mPresenter by lazy { UserDynamicPresenter(requireActivity()) }
     var list = ArrayList<DynamicBean>()
     var member_id = ""
-    private var is_follow = 0
+    private var followBean: DynamicBean? = null
     var ids = ""
     override fun getLayoutId(): Int {
         return R.layout.fragment_user_dynamic2
@@ -59,9 +59,9 @@ class UserDynamicFragment2 : BaseFragment(), UserDynamicContract.View {
 
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
 
-        // is_follow holds the adapter position of the last follow click. The attention state is
+        // followBean holds the post of the last follow click. The attention state is
         // read from that item before any change, so 0 becomes 1 and anything else becomes 0.
-        val t = list.get(is_follow)
+        val t = followBean ?: return
         val id = t.member_id
         val follow = t.is_attention
         if (follow == 0) {
@@ -118,7 +118,7 @@ class UserDynamicFragment2 : BaseFragment(), UserDynamicContract.View {
             member_id = bean.member_id
             when (view!!.id) {
                 R.id.tv_follow->{
-                    is_follow = position;
+                    followBean = bean
                     val params = HttpParams()
                     val user = LoginUtils.getUser()
                     params.put("token", user?.token)

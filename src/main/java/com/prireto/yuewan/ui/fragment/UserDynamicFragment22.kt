@@ -48,12 +48,12 @@ class UserDynamicFragment22 : BaseFragment(), UserDynamicContract.View {
         // items.
         adapter.setNewData(list)
     }
-private var is_follow=0
+private var followBean: DynamicBean? = null
     override fun setData(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
-        // is_follow holds the position tapped in the follow handler; this reply toggles that
+        // followBean holds the post tapped in the follow handler; this reply toggles that
         // item's follow state.
-        val bean = list!![is_follow]
+        val bean = followBean ?: return
         val member_id = bean.member_id
         if (bean.is_attention == 0) {
             // Every post by the same author is updated, so all their follow buttons stay in step.
@@ -125,7 +125,7 @@ private var is_follow=0
                         }
 
                     R.id.tv_follow -> {
-                        is_follow=position
+                        followBean=bean
                         val params = HttpParams()
                         params.put("token", LoginUtils.getUser()?.token);
                         params.put("member_id", member_id)

@@ -101,9 +101,9 @@ class UserDynamicFragment3 : BaseFragment(), UserDynamicContract.View {
                 }
 
                 R.id.tv_follow -> {
-                    // Remembers the tapped position so setData(String) knows which post's follow
+                    // Remembers the tapped post so setData(String) knows which post's follow
                     // state to flip.
-                    is_follow = position
+                    followBean = bean
                     val params = HttpParams()
                     params.put("token", LoginUtils.getUser()?.token)
                     params.put("member_id", member_id)
@@ -225,11 +225,11 @@ class UserDynamicFragment3 : BaseFragment(), UserDynamicContract.View {
         list.addAll(info)
         adapter.setNewData(list)
     }
-    private  var is_follow=0
+    private  var followBean: DynamicBean? = null
 
     override fun setData(info: String) {
         Toast.makeText(requireActivity(), info, Toast.LENGTH_SHORT).show()
-        val bean = list[is_follow]
+        val bean = followBean ?: return
 
         val  member_id = bean?.member_id
         // The flip follows the tapped post's state before the response, and every post by the same
