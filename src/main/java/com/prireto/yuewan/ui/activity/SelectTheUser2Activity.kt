@@ -39,7 +39,7 @@ import org.jetbrains.anko.startActivity
 
 class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
     var list: ArrayList<Server> = ArrayList()
-    private var copon = 0
+    private var copon = 0.0
     override fun start() {
         check.onClick {
             val hp = HttpParams()
@@ -75,7 +75,7 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
                 ll.visibility = View.VISIBLE
                 // Opening the coupon panel drops any applied discount, so the shown price and the
                 // fetched coupons both use the undiscounted total.
-                copon = 0
+                copon = 0.0
                 setState()
                 getNet4(price9)
             } else {
@@ -180,7 +180,7 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
             }
         }
         // Type "1" opens payment without a coupon. Type "2" also passes the chosen Coupon.
-        if (copon == 0) {
+        if (copon == 0.0) {
             startActivity<PayInvite2Activity>(Pair("order_sn", info.order_sn), Pair("type", "1"), Pair("emchat_username", bean.emchat_username), Pair("nick_name", bean.nick_name))
         } else {
             startActivity<PayInvite2Activity>(Pair("order_sn", info.order_sn), Pair("type", "2"), Pair("bean", copon2), Pair("nick_name", bean.nick_name), Pair("emchat_username", bean.emchat_username))
@@ -220,14 +220,14 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
             if (num_people > 0) {
                 if (be.state2 == 1) {
                     list2[position].state2 = 0
-                    copon = 0
+                    copon = 0.0
                     copon2 = null
                 } else {
                     list2.forEach {
                         it.state2 = 0
                     }
                     list2[position].state2 = 1
-                    copon = be.coupon_money.toInt()
+                    copon = be.coupon_money.toDouble()
                     copon2 = be
                 }
                 setState()
@@ -269,7 +269,7 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
                     // A null or already-selected entry takes the deselect path. It decrements the
                     // count and drops the coupon discount.
                     if (bean2 == null || bean2?.state != 0) {
-                        copon = 0
+                        copon = 0.0
                         bean2?.state = 0
                         num_people -= 1
                         setState()
@@ -288,7 +288,7 @@ class SelectTheUser2Activity : BaseActivity(), SelectTheUser2Contract.View {
                             // The tapped server's request id replaces request_id2. The submit,
                             // cancel and polling requests use request_id2 from here on.
                             request_id2 = bean2?.request_id!!
-                            copon = 0
+                            copon = 0.0
                         } else {
                             val toast = Toast.makeText(this@SelectTheUser2Activity, "最多只能选择${need_num}人", Toast.LENGTH_SHORT)
                             toast.show()
