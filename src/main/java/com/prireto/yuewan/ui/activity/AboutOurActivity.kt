@@ -31,7 +31,7 @@ class AboutOurActivity : BaseActivity(), AboutOurContract.View {
 
     override fun setData(info: UpdateBean) {
         // Version names are compared part by part as numbers, e.g. server "1.10" against local "1.9" prompts.
-        if (isNewerVersion(info.version, getVersionCode(this)))
+        if (isNewerVersion(info.version, getVersionName(this)))
             DialogUtils.newInstance().Show(this, "确定要更新吗?", object : DialogCallBack {
                 override fun onConfirm() {
                     val intent = Intent()
@@ -69,10 +69,10 @@ class AboutOurActivity : BaseActivity(), AboutOurContract.View {
     }
 
     /**
-     * Returns versionName, not versionCode, and "0" if the package lookup fails, so any positive
-     * server version then counts as newer.
+     * Returns versionName, and "0" if the package lookup fails, so any positive server version
+     * then counts as newer.
      */
-    fun getVersionCode(context: Context): String {
+    fun getVersionName(context: Context): String {
         val pm = context.packageManager//获取包管理器
         try {
             //通过包管理器获取指定包名的包信息
@@ -86,7 +86,7 @@ class AboutOurActivity : BaseActivity(), AboutOurContract.View {
     }
 
     override fun initData() {
-        bb.text = "v" + getVersionCode(this)
+        bb.text = "v" + getVersionName(this)
         yh.onClick {
             startActivity<WebActivity>("category_id" to "7")
         }
