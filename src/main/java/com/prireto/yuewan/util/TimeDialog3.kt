@@ -42,13 +42,10 @@ class TimeDialog3(context: Context, private val listener : (TimeBean) -> Unit) :
         var thour = time.hour
         val minute = time.minute + tminute
         // Minutes past 59 carry whole hours, and a remainder of 50 or more moves to the next hour.
-        // For example, 14:55 plus 10 gives 65, so the hour becomes 15 and setData(5) offers 10 to 50 minutes.
-        if (minute>=60){
-            thour += minute / 60
-            mOptions3Items = setData(minute % 60)
-        }else{
-            mOptions3Items = setData(minute)
-        }
+        // For example, 14:55 plus 10 gives 65, so the hour becomes 15 and setData(5) offers 10 to
+        // 50 minutes.
+        thour += minute / 60
+        mOptions3Items = setData(minute % 60)
         if (minute % 60 >= 50) thour += 1
         while (thour > 23){
             thour -= 24
