@@ -286,21 +286,26 @@ class ChatPlacesJobsTest {
         assertEquals(listOf("店铺详情", "正弘城", "郑州市", "郑州市金水区花园路128号", "网友点评（5021）", "人均：￥150", "提交"), texts)
     }
 
-    @Test
-    fun theMapPageShowsTheDevicesLocationAndItsNearbyAddresses() {
+    /** Opens the map page from the first venue's address, with the device at 郑州火车站 and 德化街 nearby. */
+    private fun mapPage(phone: String): Pair<Activity, Activity> {
         PlaceGeocoder.places = listOf(address("郑州火车站", "郑州市", "郑州市二七区二马路", 34.7466, 113.6586),
             address("德化街", "郑州市", "郑州市二七区德化街", 34.7501, 113.6621))
         locate(34.7466, 113.6586)
-        val (_, picker) = venuePicker("13800000009")
-        val rv = picker.findViewById<RecyclerView>(R.id.rv)
-        assertEquals("郑州市", PreferenceUtils.getString("address2"))
-        clickRow(rv, 0)
+        val (_, picker) = venuePicker(phone)
+        clickRow(picker.findViewById(R.id.rv), 0)
         val detail = AppRun.next("the venue")
         AppRun.waitFor("the venue's details") { detail.findViewById<TextView>(R.id.desc).text == "郑州市二七区大学路80号" }
         AppRun.click(detail.findViewById(R.id.desc))
         val map = AppRun.next("the map page")
         val near = map.findViewById<ListView>(R.id.near_address_list)
         AppRun.waitFor("the nearby addresses") { AppRun.texts(near).containsAll(listOf("郑州火车站", "德化街")) }
+        return detail to map
+    }
+
+    @Test
+    fun theMapPageShowsTheDevicesLocationAndItsNearbyAddresses() {
+        val (detail, map) = mapPage("13800000009")
+        assertEquals("郑州市", PreferenceUtils.getString("address2"))
         val mapView = map.findViewById<com.baidu.mapapi.map.MapView>(R.id.mapView)
         assertEquals(34.7466, mapView.map.mapStatus.target.latitude, 1e-6)
         assertEquals(113.6586, mapView.map.myLocationData!!.longitude, 1e-6)
@@ -313,6 +318,17 @@ class ChatPlacesJobsTest {
         returnResult(map, detail)
         AppRun.click(detail.findViewById(R.id.comit))
         assertEquals(listOf("34.7466", "113.6586"), listOf("shop_lat", "shop_lng").map { shadowOf(detail).resultIntent.getStringExtra(it) })
+    }
+
+    @Test
+    fun aNearbyAddressPickedOnTheMapIsThePointTheVenueFormSendsBack() {
+        val (detail, map) = mapPage("13800000014")
+        map.findViewById<ListView>(R.id.near_address_list).performItemClick(null, 1, 1)
+        AppRun.idle()
+        AppRun.click(map.findViewById(R.id.tv_right))
+        returnResult(map, detail)
+        AppRun.click(detail.findViewById(R.id.comit))
+        assertEquals(listOf("34.7501", "113.6621"), listOf("shop_lat", "shop_lng").map { shadowOf(detail).resultIntent.getStringExtra(it) })
     }
 
     @Test

@@ -139,17 +139,18 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
         }
         findViewById<TextView>(R.id.tv_right).onClick {
             try {
-                // Confirming returns the first suggestion from the last successful search. With no
-                // search yet, list is null, and with no suggestions the index fails; either way
-                // the catch shows the failure toast instead of returning a result.
-                val suggestionInfo = list!![0]
+                // Confirming returns the picked point, the map centre under the marker, with the
+                // nearest address found around it. Until nearby addresses have been found, the
+                // index fails and the catch shows the failure toast instead of returning a result.
+                val target = mBaiduMap!!.mapStatus.target
+                val poiInfo = nearAddresses[0]
                 val bundle = Bundle()
                 // Coordinates are passed back as strings under the keys "Ing" and "Iat". The same
                 // address text is stored under both address keys.
-                bundle.putString("Ing", "" + suggestionInfo.pt.longitude)
-                bundle.putString("Iat", "" + suggestionInfo.pt.latitude)
-                bundle.putString("Address", suggestionInfo.address)
-                bundle.putString("DetailedAddress", suggestionInfo.address)
+                bundle.putString("Ing", "" + target.longitude)
+                bundle.putString("Iat", "" + target.latitude)
+                bundle.putString("Address", poiInfo.address)
+                bundle.putString("DetailedAddress", poiInfo.address)
                 val intent = Intent()
                 intent.putExtras(bundle)
                 setResult(100, intent)
@@ -270,8 +271,8 @@ class LocationActivity : Activity(), OnGetGeoCoderResultListener, OnGetSuggestio
         view4.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val iterator = searchAddresses
-                // The tapped suggestion is not returned directly. The map moves to it, and
-                // confirming still uses list[0].
+                // The map moves to the tapped suggestion, so confirming returns it as the new
+                // centre.
                 val pt = iterator[position].pt ?: return
                 val mapStatusUpdate = MapStatusUpdateFactory.newLatLng(LatLng(pt.latitude,
                         pt.longitude))
