@@ -10,6 +10,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import cn.jpush.android.api.JPushInterface
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.prireto.yuewan.ui.activity.AboutOurActivity
@@ -346,11 +347,15 @@ class ProfileJobsTest {
     fun logoutReturnsToLoginAndForgetsTheUser() {
         val setting = settings()
         AppRun.click(setting.findViewById(R.id.out))
+        AppRun.click(AppRun.waitFor("the dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_get) })
+        assertEquals(user().id.toString(), JPushInterface.getAlias(AppRun.app))
+        AppRun.click(setting.findViewById(R.id.out))
         confirmDialog()
         val login = AppRun.next("the login screen")
         assertEquals(LoginActivity::class.java, login.javaClass)
         assertFalse(LoginUtils.isLogin())
         assertEquals(null, LoginUtils.getUser())
         assertFalse(user().online)
+        assertNull(JPushInterface.getAlias(AppRun.app))
     }
 }

@@ -45,15 +45,14 @@ class SettingActivity : BaseActivity(), SettingContract.View {
     }
 
     /**
-     * Re-enables the button before the dialog shows, and sets the alias before the user confirms,
-     * so the alias action runs even if logout is not confirmed. Throws if there is no logged-in
-     * user.
+     * Re-enables the button before the dialog shows. The push alias is removed only once the user
+     * confirms; that throws if there is no logged-in user.
      */
     private fun out(){
         out.isEnabled = true
-        setAlias(LoginUtils.getUser()?.id!!)
         DialogUtils.newInstance().Show(this, "确定要退出登录吗?", object : DialogCallBack {
             override fun onConfirm() {
+                setAlias(LoginUtils.getUser()?.id!!)
                 DemoHelper.getInstance().logout(true, object : EMCallBack {
                     override fun onSuccess() {
                         // Views and activity start are touched inside, so this runs on the UI
