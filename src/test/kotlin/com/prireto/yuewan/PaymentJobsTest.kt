@@ -43,6 +43,7 @@ import com.prireto.yuewan.ui.activity.CreditScoreActivity
 import com.prireto.yuewan.ui.activity.CreditHistoryActivity
 import com.prireto.yuewan.ui.activity.RankActivity
 import com.prireto.yuewan.ui.activity.ContrastActivity
+import com.prireto.yuewan.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -424,6 +425,7 @@ class PaymentJobsTest {
         AppRun.account(phone)
         topUp(100)
         val account = fromMine(AppRun.signIn(phone), R.id.textView2) as AccountActivity
+        AppRun.waitFor("the stored balance") { PreferenceUtils.getString("all_price") == "100" }
         AppRun.click(account.findViewById(R.id.cz2))
         val beans = AppRun.next() as Recharging2Activity
         shows(beans, "300金豆")

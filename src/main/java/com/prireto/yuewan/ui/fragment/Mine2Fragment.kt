@@ -220,7 +220,7 @@ class Mine2Fragment : BaseFragment(), Mine2Contract.View {
         PreferenceUtils.putString("invitation_code", info.invitation_code)
         PreferenceUtils.putString("userPic", info.photo_path)
         PreferenceUtils.putString("is_pay_pwd", info.is_pay_password())
-        PreferenceUtils.putString("all_price", info.is_pay_password())
+        PreferenceUtils.putString("all_price", info.total_balance)
         PreferenceUtils.putString("serve2", info.is_server())
     }
 

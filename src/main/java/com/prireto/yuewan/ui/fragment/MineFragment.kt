@@ -240,7 +240,7 @@ class MineFragment: BaseFragment(), MineContract.View {
         }
         PreferenceUtils.putString("is_pay_pwd", info.is_pay_password())
         PreferenceUtils.putString("service_chat", info.service_chat)
-        PreferenceUtils.putString("all_price", info.is_pay_password())
+        PreferenceUtils.putString("all_price", info.total_balance)
         PreferenceUtils.putString("userName", info.nick_name)
         PreferenceUtils.putString("sex", info.sex)
         PreferenceUtils.putString("userPic", info.photo_path)
