@@ -290,6 +290,9 @@ class PayInvite3Activity : BaseActivity(), PayInvite2Contract.View {
         // an external method is required.
         logo_in.onClick {
             val params = HttpParams()
+            if (coupon_id.isNotBlank()) {
+                params.put("coupon_id", coupon_id)
+            }
             if (ye_state == 1) {
                 if (num_prie < num2.toDouble() - couponMoney.toDouble()) {
                     if (pay_way == 0) {
