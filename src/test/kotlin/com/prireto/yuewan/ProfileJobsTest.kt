@@ -82,8 +82,9 @@ class ProfileJobsTest {
         shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(arrayListOf(media)))
     }
 
-    private fun confirmDialog() = AppRun.click(AppRun.waitFor("the dialog") {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_yes) })
+    /** Taps [button] (by default the confirm button) in the dialog that is showing. */
+    private fun tapInDialog(button: Int = R.id.tv_yes) = AppRun.click(AppRun.waitFor("the dialog") {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(button) })
 
     /** Lets the screen's requests come back (the lists show the same empty view before and after). */
     /** Opens the list that [opener] opens again, and checks that it shows no rows once its replies are in. */
@@ -247,7 +248,7 @@ class ProfileJobsTest {
         val rv = black.findViewById<RecyclerView>(R.id.rv)
         AppRun.waitFor("the blocked user") { rows(rv).contains("讨厌的人") }
         AppRun.click(rv.getChildAt(0).findViewById(R.id.del))
-        confirmDialog()
+        tapInDialog()
         AppRun.waitFor("the removal") { toast() == "已移出黑名单" }
         assertTrue(Server.state.blacks.isEmpty())
         black.finish()
@@ -269,7 +270,7 @@ class ProfileJobsTest {
         assertEquals(PrivacySettingActivity::class.java, privacy.javaClass)
         assertEquals("清空关注列表", privacy.findViewById<TextView>(R.id.tv_info3).text.toString())
         AppRun.click(privacy.findViewById(R.id.tv_info3))
-        confirmDialog()
+        tapInDialog()
         AppRun.waitFor("the clearing") { toast() == "清除成功" }
         assertTrue(Server.state.follows.isEmpty())
         emptyWhenReopened(mine.findViewById(R.id.textView3))
@@ -347,10 +348,10 @@ class ProfileJobsTest {
     fun logoutReturnsToLoginAndForgetsTheUser() {
         val setting = settings()
         AppRun.click(setting.findViewById(R.id.out))
-        AppRun.click(AppRun.waitFor("the dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.tv_get) })
+        tapInDialog(R.id.tv_get)
         assertEquals(user().id.toString(), JPushInterface.getAlias(AppRun.app))
         AppRun.click(setting.findViewById(R.id.out))
-        confirmDialog()
+        tapInDialog()
         val login = AppRun.next("the login screen")
         assertEquals(LoginActivity::class.java, login.javaClass)
         assertFalse(LoginUtils.isLogin())
