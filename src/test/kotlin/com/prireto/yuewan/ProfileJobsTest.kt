@@ -86,7 +86,6 @@ class ProfileJobsTest {
     private fun tapInDialog(button: Int = R.id.tv_yes) = AppRun.click(AppRun.waitFor("the dialog") {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(button) })
 
-    /** Lets the screen's requests come back (the lists show the same empty view before and after). */
     /** Opens the list that [opener] opens again, and checks that it shows no rows once its replies are in. */
     private fun emptyWhenReopened(opener: View) {
         AppRun.click(opener)
